@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.galtafen.tici.R;
+import com.galtafen.uikit.UiUtils;
 
 public class SvgAFullScreenDialog extends DialogFragment {
 
@@ -89,8 +90,8 @@ public class SvgAFullScreenDialog extends DialogFragment {
         params.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         // Status bar height is added so the window also covers the area under the translucent
         // status bar.
-        params.height = UIUtils.getScreenHeight() + UIUtils.getStatusBarHeight(getContext());
-        params.width = UIUtils.getScreenWidth();
+        params.height = UiUtils.getScreenHeight() + UiUtils.getStatusBarHeight(getContext());
+        params.width = UiUtils.getScreenWidth();
         window.setAttributes(params);
     }
 
