@@ -77,7 +77,7 @@ public class InvitationListAdapter extends BaseAdapter {
         holder.rlAllItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int id = bean.getUser_id();//获得点击用户的ID
+                String id = bean.getUser_id();//获得点击用户的ID
             }
         });
 

@@ -1,0 +1,34 @@
+package com.galtafen.tici.model.main;
+
+/**
+ * One report category; checked is local UI state.
+ */
+public class ComplaintListBean {
+    private int id;
+    private String name;
+    private boolean checked;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+}
