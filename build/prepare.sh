@@ -21,7 +21,7 @@ for aar in "$T"/aars/*.aar; do
     unzip -qo "$aar" -d "$dir"
     touch "$dir/.done"
   fi
-  case "$name" in monitor-*|espresso-*) dest="$T/test-classes";; *) dest="$T/classes";; esac
+  case "$name" in androidx.test.*) dest="$T/test-classes";; *) dest="$T/classes";; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] || continue
     unzip -qo "$jar" -d "$dest" -x 'META-INF/*' >/dev/null 2>&1 || [ $? -eq 11 ]  # 11: no META-INF to leave out
