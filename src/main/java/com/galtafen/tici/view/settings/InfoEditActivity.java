@@ -487,7 +487,7 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
         if ( mCityId == null)
             mCityId = "110100";
 
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("nickname",mNickName.getText().toString());
         map.put("gender", mUserInfo.getGender() + "");
         map.put("avatar", mUserInfo.getAvatar());
