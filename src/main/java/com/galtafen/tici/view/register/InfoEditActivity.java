@@ -382,7 +382,7 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
             } else {
                 map.put("gender", "0");
             }
-            map.put("avatar", mPhotoPath);
+            map.put("avatar", mPhotoUrl);
             map.put("city", mCityId);
             map.put("birthday", mBirthDay);
             // An empty referee field still adds inviteId, as an empty string.
