@@ -133,11 +133,23 @@ public class TiciServer {
         store = Store.load(seedPath);
         new Accounts(this);
         new Catalog(this);
+        new Chats(this);
+        new Calls(this);
+        new Dynamics(this);
+        new Ranks(this);
+        new Home(this);
+        new Wallet(this);
+        new Settings(this);
     }
 
     /** Adds the endpoint HOST + "api/" + name. */
     public void route(String name, Handler handler) {
         routes.put(name, handler);
+    }
+
+    /** The endpoint added as name, or null. */
+    public Handler handler(String name) {
+        return routes.get(name);
     }
 
     public Store store() {

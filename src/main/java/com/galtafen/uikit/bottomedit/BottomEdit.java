@@ -178,6 +178,8 @@ public class BottomEdit
     public void setBottomFragmentHeight(int height)
     {
         LayoutParams params = (LayoutParams) mBottomFragment.getLayoutParams();
+        // Called on every global layout: setting an unchanged height would lay out again forever.
+        if (params.height == height) return;
         params.height = height;
         mBottomFragment.setLayoutParams(params);
         invalidate();

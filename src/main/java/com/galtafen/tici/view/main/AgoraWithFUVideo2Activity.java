@@ -740,7 +740,7 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
                         if (mStartCountDownTimer != null) {
                             mStartCountDownTimer.start();
                         }
-
+                        sendCustomNotificationCall();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -1464,6 +1464,7 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
         }
         stopTimer();
         stopAdvisory();
+        MainManager.closeWebSocket();
     }
 
     @Override

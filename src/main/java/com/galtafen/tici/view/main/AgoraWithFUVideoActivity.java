@@ -1591,6 +1591,7 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
         }
         stopTimer();
         stopAdvisory();
+        MainManager.closeWebSocket();
     }
 
     private final int totalTime = 500;

@@ -50,6 +50,7 @@ import com.galtafen.base.base.permission.PermissionHelper;
 import com.galtafen.device.DeviceManager;
 import com.galtafen.http.httprequest.HttpCallback;
 import com.galtafen.tici.R;
+import com.galtafen.tici.controller.constant.ConstUrl;
 import com.galtafen.tici.controller.eventBus.ActiveUpdateEvent;
 import com.galtafen.tici.controller.eventBus.KidEvent;
 import com.galtafen.tici.controller.eventBus.NotificationEvent;
@@ -523,7 +524,7 @@ public class MainActivity extends BaseActivity {
                     image.getLayoutParams().width = point.x * 4 / 5;
                     image.getLayoutParams().height = point.x * 4 / 5;
 
-                    Glide.with(activity).load("https://oss.example/" + result.getAdvert().getImage()).into(new SimpleTarget<Drawable>() {
+                    Glide.with(activity).load(ConstUrl.HOST + result.getAdvert().getImage()).into(new SimpleTarget<Drawable>() {
 
                         @Override
                         public void onResourceReady(final @NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -1252,7 +1253,7 @@ public class MainActivity extends BaseActivity {
                 PendingIntent pi =
                         PendingIntent.getBroadcast(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                Notification mBuilder = new NotificationCompat.Builder(this, "customqingyun")
+                Notification mBuilder = new NotificationCompat.Builder(this, "custombaihe")
                         .setContentTitle(videoRequestBean.getData().getTitle())
                         .setContentText(videoRequestBean.getData().getContent())
                         .setWhen(System.currentTimeMillis())

@@ -189,11 +189,10 @@ public class MainDynamicActivity extends BaseActivity {
     }
 
     /**
-     * page only decides whether the reply replaces the list (1) or is appended; the request itself
-     * sends just the uid.
+     * Asks for that page of the user's dynamics; page 1 replaces the list, later pages are appended.
      */
     public void getDynamicList(String uid, final int page) {
-        DynamicsManager.getUserDynamicList(this, uid, new HttpUiCallBack<DynamicsListBean>() {
+        DynamicsManager.getUserDynamicList(this, uid, page, new HttpUiCallBack<DynamicsListBean>() {
             @Override
             public void onSuccess(BaseActivity activity, DynamicsListBean DynamicsListBean) {
                 if (page == 1) {

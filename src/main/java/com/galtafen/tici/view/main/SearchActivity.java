@@ -58,12 +58,12 @@ public class SearchActivity extends BaseActivity implements
     /**
      * 男
      */
-    private static final int GENDER_MALE = 1;
+    private static final int GENDER_MALE = 2;
 
     /**
      * 女
      */
-    private static final int GENDER_FEMALE = 2;
+    private static final int GENDER_FEMALE = 1;
 
     /**
      * 展示列表View，决定什么时候显示
@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity implements
     private int mSelectedType;
 
     /**
-     * 选择的性别 0：全部 1：男 2：女
+     * 选择的性别 0：全部 1：女 2：男
      */
     private int mSelectedGender;
 

@@ -123,7 +123,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri contentUri = FileProvider.getUriForFile(this, "com.live.yeban.fileprovider", file);
+            Uri contentUri = FileProvider.getUriForFile(this, "com.galtafen.tici.fileprovider", file);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");

@@ -57,8 +57,9 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
                 // The list must hold at least three entries, read by fixed position. A shorter
                 // list throws IndexOutOfBoundsException and leaves the rewards unset.
                 mSignEarned.setText(missionListBean.getList().get(0).getTask_reward() + "云钻");
-                mQQShareEarned.setText(missionListBean.getList().get(1).getTask_reward() + "云钻");
-                mWechatShareEarned.setText(missionListBean.getList().get(2).getTask_reward() + "云钻");
+                // list[1] is the WeChat share and list[2] the QQ share, as below and in share().
+                mWechatShareEarned.setText(missionListBean.getList().get(1).getTask_reward() + "云钻");
+                mQQShareEarned.setText(missionListBean.getList().get(2).getTask_reward() + "云钻");
                 // copyUrl stays a no-op until this assignment has happened.
                 mShareData = missionListBean.getShare();
                 // An is_finish of 1 disables the button and relabels it, so a finished task cannot

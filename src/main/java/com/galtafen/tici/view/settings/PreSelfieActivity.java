@@ -126,6 +126,7 @@ public class PreSelfieActivity extends BaseActivity implements View.OnClickListe
                 getSelfieExample();
             } else if (RESULT_OK == resultCode) {
                 // ProSelfieActivity returns RESULT_OK only after both upload and check succeed.
+                setResult(RESULT_OK);
                 finish();
                 MaleToast.showMessage(this, "上传完成，请耐心等待审核结果");
             }

@@ -21,6 +21,7 @@ import com.galtafen.tici.controller.settings.adapter.SettingOptionRecyclerAdapte
 import com.galtafen.tici.controller.settings.adapter.constant.SettingOptions;
 import com.galtafen.tici.controller.settings.manager.SettingManager;
 import com.galtafen.tici.controller.user.manager.UserManager;
+import com.galtafen.tici.im.uikit.common.util.storage.SysSPUtils;
 import com.galtafen.tici.model.main.MainPageAnchorBean;
 import com.galtafen.tici.model.main.MainPageBean;
 import com.galtafen.tici.model.settings.UserHomeBean;
@@ -207,7 +208,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         // When the cached "withdraw" flag is "0", the withdraw button is hidden but keeps its
         // space in the layout. Nothing in this class makes it visible again.
-        if (SPUtils.getString(requireContext(), "withdraw").equals("0")) {
+        if (SysSPUtils.getString(requireContext(), "withdraw").equals("0")) {
             mTvWithDraw.setVisibility(View.INVISIBLE);
         }
 

@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.galtafen.tici.R;
+import com.galtafen.tici.controller.constant.ConstUrl;
 import com.galtafen.tici.model.dynamics.DynamicsItemBean;
 import com.galtafen.tici.utils.SPUtils;
+import com.galtafen.tici.view.diooto.Diooto;
+import com.galtafen.tici.view.diooto.config.DiootoConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +26,7 @@ import java.util.List;
  * screen's OnDynamicClickListener, which talks to the server.
  */
 public class DynamicsAdapter extends BaseAdapter {
-    private static final String IMAGE_HOST = "https://media.example/";
+    private static final String IMAGE_HOST = ConstUrl.HOST;
     private static final int IMAGES_PER_ROW = 3;
 
     public interface OnDynamicClickListener {
@@ -137,6 +140,7 @@ public class DynamicsAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /** Pictures three to a row; a tap opens them all full screen at the one tapped. */
     private void bindImages(LinearLayout container, List<String> images) {
         container.removeAllViews();
         if (images == null || images.isEmpty()) {
@@ -149,6 +153,8 @@ public class DynamicsAdapter extends BaseAdapter {
         // The row's width is the screen less the item's 12dp padding on each side.
         int width = mContext.getResources().getDisplayMetrics().widthPixels - (int) (24 * density);
         int size = (width - gap * (IMAGES_PER_ROW - 1)) / IMAGES_PER_ROW;
+        final String[] urls = new String[images.size()];
+        for (int i = 0; i < urls.length; i++) urls[i] = IMAGE_HOST + images.get(i);
         LinearLayout row = null;
         for (int i = 0; i < images.size(); i++) {
             if (i % IMAGES_PER_ROW == 0) {
@@ -162,7 +168,14 @@ public class DynamicsAdapter extends BaseAdapter {
             SimpleDraweeView image = new SimpleDraweeView(mContext);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             if (i % IMAGES_PER_ROW > 0) params.leftMargin = gap;
-            image.setImageURI(IMAGE_HOST + images.get(i));
+            image.setImageURI(urls[i]);
+            final int index = i;
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new Diooto(mContext).urls(urls).type(DiootoConfig.PHOTO).immersive(true).position(index, 0).start();
+                }
+            });
             row.addView(image, params);
         }
     }

@@ -80,8 +80,8 @@ public class DynamicsManager {
     /**
      * 获取动态列表
      */
-    public static void getUserDynamicList(BaseActivity activity, final String userid, HttpUiCallBack<DynamicsListBean> back) {
-        // Only user_id is sent here, with no paging parameters.
+    public static void getUserDynamicList(BaseActivity activity, final String userid, final int page, HttpUiCallBack<DynamicsListBean> back) {
+        // user_id and the page are sent; the server's page size is 10.
         new HttpWithUiTask<DynamicsListBean>(activity, back) {
             @Override
             protected HttpResult<DynamicsListBean> run() throws Exception {
@@ -96,6 +96,7 @@ public class DynamicsManager {
                 // Concatenation turns a null userid into the text "null", so the request still
                 // carries a user_id value.
                 builder.addParam("user_id", "" + userid);
+                builder.addParam("page", "" + page);
 
                 return builder.build().request();
             }

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 
 import com.galtafen.base.base.ContextHolder;
 import com.galtafen.base.base.permission.AbsPermissionResultCallBack;
@@ -151,13 +152,11 @@ public class UserAvatarManager {
                                 sUri = Uri.fromFile(createImageFile());
                                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, sUri);
                             } else {
-                                ContentValues contentValues = new ContentValues(1);
-                                contentValues.put(MediaStore.Images.Media.DATA,
-                                        createImageFile().getAbsolutePath());
-                                sUri = ContextHolder.getApplicationContext()
-                                        .getContentResolver()
-                                        .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                                contentValues);
+                                // MediaStore refuses a _data path from Android 10 on, so the file
+                                // is shared through the app's FileProvider.
+                                sUri = FileProvider.getUriForFile(mActivity, "com.galtafen.tici.fileprovider",
+                                        createImageFile());
+                                takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, sUri);
                             }
                         } catch (IOException ignored) {

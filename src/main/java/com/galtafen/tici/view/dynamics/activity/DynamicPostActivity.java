@@ -235,8 +235,16 @@ public class DynamicPostActivity extends BaseActivity implements View.OnClickLis
             count++;
         }
         // Stops before uploading when there is nothing to send or the first compressed file is
-        // absent.
+        // absent, closing the progress dialog and enabling the button again.
         if (uploadFiles.length == 0 || !uploadFiles[0].getFile().exists()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                    MaleToast.showMessage(DynamicPostActivity.this, "图片上传失败");
+                    mRight.setEnabled(true);
+                }
+            });
             return;
         }
         runOnUiThread(new Runnable() {
@@ -368,7 +376,6 @@ public class DynamicPostActivity extends BaseActivity implements View.OnClickLis
                 des = mEditText.getText().toString();
             }
 
-            // This is the only branch that starts publishing.
             if (!mSelectPath.isEmpty()) {
                 if (!isFastClick()) {
                     progressDialog = ProgressDialog.show(this, "正在发布","请稍后...");
@@ -385,8 +392,11 @@ public class DynamicPostActivity extends BaseActivity implements View.OnClickLis
                 }
                 return;
 
-            } else if (des == null && !TextUtils.isEmpty(des)) {
-                MaleToast.showMessage(this, "请输入内容");
+            } else if (des != null) {
+                // Text alone: posted at once, with no images to attach.
+                progressDialog = ProgressDialog.show(this, "正在发布","请稍后...");
+                mRight.setEnabled(false);
+                postDynamics(des, null);
                 return;
             } else {
                 MaleToast.showMessage(this, "请选择图片");

@@ -73,6 +73,7 @@ public class DynamicTwoFragment extends Fragment {
         mListView = (LoadMoreListView) view.findViewById(R.id.dynamics_list);
         mRefresh = (SwipeRefreshLayout) view.findViewById(R.id.dynamics_refresh);
         mAdapter = new DynamicsAdapter(getActivity());
+        mAdapter.setList(mImageList);
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

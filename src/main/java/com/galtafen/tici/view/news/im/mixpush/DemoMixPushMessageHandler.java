@@ -30,8 +30,9 @@ public class DemoMixPushMessageHandler implements MixPushMessageHandler {
     @Override
     public boolean onNotificationClicked(Context context, Map<String, String> map) {
         // Every tap opens MainActivity. The payload map, including the session id and type keys
-        // declared above, is not read here.
+        // declared above, is not read here. The push client's context is no Activity: a new task.
         Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         return true;
     }

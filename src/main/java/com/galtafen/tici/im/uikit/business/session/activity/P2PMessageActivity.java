@@ -20,6 +20,7 @@ import com.galtafen.tici.im.uikit.api.model.session.SessionCustomization;
 import com.galtafen.tici.im.uikit.business.session.helper.MessageListPanelHelper;
 import com.galtafen.tici.im.uikit.common.ToastHelper;
 import com.galtafen.tici.im.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+import com.galtafen.uikit.photopicker.MultiImageSelector;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -30,17 +31,19 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The one-to-one chat with the account in the extra "account": its messages, a text box that sends,
- * and the options buttons of the common P2P customization. Its unread count is cleared while open.
+ * an image button (the picker's choice is sent as an image message), and the options buttons of the common P2P customization. Its unread count is cleared while open.
  */
 public class P2PMessageActivity extends AppCompatActivity implements MessageListPanelHelper.LocalMessageObserver {
 
     public static final String EXTRA_ACCOUNT = "account";
     private static final int HISTORY_LIMIT = 100;
+    private static final int REQUEST_IMAGE = 1;
 
     private String account;
     private final List<IMMessage> items = new ArrayList<>();
@@ -85,6 +88,7 @@ public class P2PMessageActivity extends AppCompatActivity implements MessageList
         list.setAdapter(adapter);
         input = findViewById(R.id.im_input);
         findViewById(R.id.im_send).setOnClickListener(v -> send());
+        findViewById(R.id.im_pick_image).setOnClickListener(v -> MultiImageSelector.create().single().start(this, REQUEST_IMAGE));
 
         NIMClient.getService(MsgService.class).queryMessageList(account, SessionTypeEnum.P2P, 0, HISTORY_LIMIT)
                 .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
@@ -120,13 +124,29 @@ public class P2PMessageActivity extends AppCompatActivity implements MessageList
         if (text.isEmpty()) {
             return;
         }
-        final IMMessage message = MessageBuilder.createTextMessage(account, SessionTypeEnum.P2P, text);
+        input.setText("");
+        send(MessageBuilder.createTextMessage(account, SessionTypeEnum.P2P, text));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra("select_result");
+        if (requestCode != REQUEST_IMAGE || resultCode != RESULT_OK || paths == null) {
+            return;
+        }
+        for (String path : paths) {
+            File file = new File(path);
+            send(MessageBuilder.createImageMessage(account, SessionTypeEnum.P2P, file, file.getName()));
+        }
+    }
+
+    private void send(final IMMessage message) {
         CustomPushContentProvider provider = NimUIKit.getCustomPushContentProvider();
         if (provider != null) {
             message.setPushContent(provider.getPushContent(message));
             message.setPushPayload(provider.getPushPayload(message));
         }
-        input.setText("");
         NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallbackWrapper<Void>() {
             @Override
             public void onResult(int code, Void result, Throwable exception) {

@@ -1,0 +1,136 @@
+package com.galtafen.tici.view.settings;
+
+import static com.galtafen.tici.view.login.LoginSteps.waitFor;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galtafen.tici.controller.login.manager.LoginManager;
+import com.galtafen.tici.model.login.bean.LoginBean;
+import com.galtafen.tici.utils.SPUtils;
+import com.galtafen.tici.view.base.BaseActivity;
+import com.galtafen.tici.view.base.utils.HttpUiCallBack;
+import com.galtafen.tici.view.login.LoginActivity;
+import com.galtafen.tici.view.login.utils.LoginUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ticiserver.SharedServer;
+import ticiserver.Store;
+
+/** Steps issue 11's tests share: accounts on the server stand-in, the app's login, screens started and closed. */
+public final class MeSteps {
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    public static Store store() {
+        return SharedServer.get().store();
+    }
+
+    /** A finished account with this phone (null: none) of gender (1 female, 2 male); an anchor has skill 1 at 30. */
+    public static Store.User user(String phone, int gender, boolean anchor) {
+        synchronized (store()) {
+            Store.User u = store().newUser();
+            u.mobile = phone;
+            u.password = "123456";
+            u.nickname = "十一号" + u.user_id;
+            u.gender = gender;
+            u.birthday = "1995-06-01";
+            u.city_id = "310100";
+            u.finish_status = 1;
+            if (anchor) {
+                u.is_anchor = 1;
+                u.skill_id = 1;
+                u.price = 30;
+            }
+            return u;
+        }
+    }
+
+    /** Logs u in as the app does (LOGIN by phone or number, then LoginUtils); the MainActivity intent it starts. */
+    public static Intent logIn(Store.User u) {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.saveBoolean(app, "first", false);
+        app.sendBroadcast(new Intent("com.init.sdkBroadCast"));
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginActivity host = start(LoginActivity.class, null);
+        LoginManager.login(host, u.mobile == null ? u.usercode : u.mobile, u.password, new HttpUiCallBack<LoginBean>() {
+            @Override
+            public void onSuccess(BaseActivity activity, LoginBean bean) {
+                LoginUtils.checkLoginStatus(activity, bean, 0);
+            }
+
+            @Override
+            public void onFailure(BaseActivity activity, String message) {
+                fail(message);
+            }
+
+            @Override
+            public void onException(BaseActivity activity, Throwable t) {
+                fail(String.valueOf(t));
+            }
+        });
+        return next(host);
+    }
+
+    /** Starts (and later destroys, in closeAll) a screen as the app starts it. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(c);
+        return c.get();
+    }
+
+    /** Starts the screen that from asked for last, waiting for its request. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent i = next(from);
+        if (!type.getName().equals(i.getComponent().getClassName())) fail("started " + i.getComponent());
+        return start(type, i);
+    }
+
+    /** The next screen that a asked for, waiting for it. */
+    public static Intent next(Activity a) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Hands the result that child set back to the screen that started it for a result. */
+    public static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The text of the view id in a, or null while there is none. */
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View v, int id) {
+        TextView t = v.findViewById(id);
+        return t == null ? null : String.valueOf(t.getText());
+    }
+
+    /** Destroys the screens started, so none keeps listening to the app's events. */
+    public static void closeAll() {
+        for (ActivityController<?> c : STARTED) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        STARTED.clear();
+    }
+
+    private MeSteps() {
+    }
+}
