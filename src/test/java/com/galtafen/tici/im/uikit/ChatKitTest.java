@@ -19,14 +19,8 @@ import com.galtafen.tici.TiciTestRunner;
 import com.galtafen.tici.im.uikit.api.NimUIKit;
 import com.galtafen.tici.im.uikit.business.recent.RecentContactsFragment;
 import com.galtafen.tici.im.uikit.business.session.activity.P2PMessageActivity;
-import com.galtafen.tici.view.news.messaging.CustomParser;
-import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.netease.nimlib.sdk.msg.MessageBuilder;
-import com.netease.nimlib.sdk.msg.MsgService;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The IM kit as BaseApplication sets it up: the chat screen, its holders, the recent contacts. */
+/** The IM kit as BaseApplication sets it up: the chat screen and the recent contacts. (Each custom
+ * card drawn by its registered holder: MessageHoldersTest.) */
 @RunWith(TiciTestRunner.class)
 public class ChatKitTest {
     private Application mApp;
@@ -89,18 +84,5 @@ public class ChatKitTest {
         RecyclerView recent = host.findViewById(R.id.im_recent_list);
         List<String> shown = texts(recent);
         assertTrue(shown.toString(), shown.contains("hello there"));
-    }
-
-    @Test
-    public void aCustomAttachmentIsDrawnByItsRegisteredHolder() {
-        P2PMessageActivity chat = openChat("503");
-        IMMessage gift = MessageBuilder.createCustomMessage("501", SessionTypeEnum.P2P, "gift",
-                new CustomParser().parse("{\"type\":14,\"data\":{\"from_uid\":503,\"to_uid\":501,\"gift_name\":\"Rose\",\"gift_count\":3}}"));
-        gift.setFromAccount("503");
-        NIMClient.getService(MsgService.class).sendMessage(gift, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = chat.findViewById(R.id.im_message_list);
-        List<String> shown = texts(list);
-        assertTrue(shown.toString(), shown.contains("收Rose") && shown.contains("x3"));
     }
 }
