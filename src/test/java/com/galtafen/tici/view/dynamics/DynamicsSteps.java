@@ -93,19 +93,9 @@ public final class DynamicsSteps {
         return null;
     }
 
-    /** Runs the main looper until done holds (requests finish on their own threads), for up to 5 s. */
+    /** Runs the main looper until done holds (requests finish on their own threads) (LoginSteps.waitFor). */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        com.galtafen.tici.view.login.LoginSteps.waitFor(done);
     }
 
     /** The latest intent that activity started for screen (others started before are passed over), or null. */

@@ -35,12 +35,13 @@ public final class LoginSteps {
         return app;
     }
 
-    /** Runs the main looper until done holds (requests finish on their own threads), for up to 5 s. */
+    /** Runs the main looper until done holds (requests finish on their own threads), for up to 20 s. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

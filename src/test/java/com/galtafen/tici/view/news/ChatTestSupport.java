@@ -93,19 +93,9 @@ public final class ChatTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (requests answer on other threads), 5 s at most. */
+    /** Runs the main looper until the condition holds (requests answer on other threads) (LoginSteps.waitFor). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        com.galtafen.tici.view.login.LoginSteps.waitFor(condition);
     }
 
     /** The text of the newest toast (the app's own toasts carry it in their view). */

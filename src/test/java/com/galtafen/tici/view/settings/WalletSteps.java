@@ -88,18 +88,9 @@ final class WalletSteps {
         }
     }
 
-    /** Runs the main looper until done holds (requests answer on other threads), for up to 5 s. */
+    /** Runs the main looper until done holds (requests answer on other threads) (LoginSteps.waitFor). */
     static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        com.galtafen.tici.view.login.LoginSteps.waitFor(done);
     }
 
     /** The screen's next started intent, waiting for it. */
