@@ -155,27 +155,6 @@ public class FURenderer {
         mNeedFaceBeauty = needFaceBeauty;
     }
 
-    /**
-     * A kept setting by its Nama name (skin_detect, heavy_blur, blur_level, color_level, red_level, eye_bright,
-     * tooth_whiten, face_shape, eye_enlarging, cheek_thinning, intensity_chin, intensity_forehead, intensity_nose,
-     * intensity_mouth, filter_level), or null if never set.
-     */
-    public Float getParam(String name) {
-        return mParams.get(name);
-    }
-
-    public Filter getFilter() {
-        return mFilter;
-    }
-
-    public Effect getDefaultEffect() {
-        return mDefaultEffect;
-    }
-
-    public boolean isNeedFaceBeauty() {
-        return mNeedFaceBeauty;
-    }
-
     public static class Builder {
         // Face count, EGL, read-back and texture type settings change nothing in a renderer that tracks no faces.
         private final Context mContext;

@@ -11,10 +11,6 @@ public class SVGAImageView extends ImageView {
     private SVGACallback mCallback;
     private int mLoops;
 
-    public SVGAImageView(Context context) {
-        super(context);
-    }
-
     public SVGAImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

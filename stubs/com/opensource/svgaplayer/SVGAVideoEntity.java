@@ -16,20 +16,4 @@ public class SVGAVideoEntity {
         mFrameWidth = frameWidth;
         mFrameHeight = frameHeight;
     }
-
-    public URL getSource() {
-        return mSource;
-    }
-
-    public int getByteCount() {
-        return mByteCount;
-    }
-
-    public int getFrameWidth() {
-        return mFrameWidth;
-    }
-
-    public int getFrameHeight() {
-        return mFrameHeight;
-    }
 }

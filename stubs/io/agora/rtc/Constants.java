@@ -14,6 +14,4 @@ public class Constants {
     public static final int CONNECTION_CHANGED_CONNECTING = 0;
     public static final int CONNECTION_CHANGED_JOIN_SUCCESS = 1;
     public static final int CONNECTION_CHANGED_LEAVE_CHANNEL = 5;
-
-    public static final int USER_OFFLINE_QUIT = 0;
 }

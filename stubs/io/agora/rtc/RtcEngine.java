@@ -252,52 +252,9 @@ public class RtcEngine {
         }
     }
 
-    /** The local uid in the channel, 0 when not in one. */
-    public int getUid() {
-        synchronized (LOCK) {
-            return mUid;
-        }
-    }
-
-    public int getChannelProfile() {
-        synchronized (LOCK) {
-            return mChannelProfile;
-        }
-    }
-
-    public int getClientRole() {
-        synchronized (LOCK) {
-            return mClientRole;
-        }
-    }
-
     public boolean isAudioEnabled() {
         synchronized (LOCK) {
             return mAudioEnabled;
-        }
-    }
-
-    public boolean isLocalAudioMuted() {
-        synchronized (LOCK) {
-            return mLocalAudioMuted;
-        }
-    }
-
-    public boolean isLocalVideoMuted() {
-        synchronized (LOCK) {
-            return mLocalVideoMuted;
-        }
-    }
-
-    public boolean isSpeakerphoneEnabled() {
-        synchronized (LOCK) {
-            return mSpeakerphone;
-        }
-    }
-
-    public boolean isFrontCamera() {
-        synchronized (LOCK) {
-            return mFrontCamera;
         }
     }
 
@@ -314,38 +271,6 @@ public class RtcEngine {
             for (final RtcEngine engine : sEngines) {
                 if (channel.equals(engine.mChannel)) {
                     engine.post(() -> engine.reportRemoteUser(uid, size));
-                }
-            }
-        }
-    }
-
-    /** Test hook: a remote user of the channel mutes or unmutes their video. */
-    public static void testRemoteUserMuteVideo(String channel, int uid, boolean muted) {
-        synchronized (LOCK) {
-            if (!sRemoteUsers.containsKey(channel) || !sRemoteUsers.get(channel).containsKey(uid)) {
-                return;
-            }
-            for (final RtcEngine engine : sEngines) {
-                if (channel.equals(engine.mChannel)) {
-                    engine.post(() -> engine.mHandler.onUserMuteVideo(uid, muted));
-                }
-            }
-        }
-    }
-
-    /** Test hook: a remote user leaves the channel. */
-    public static void testRemoteUserOffline(String channel, int uid) {
-        synchronized (LOCK) {
-            Map<Integer, int[]> users = sRemoteUsers.get(channel);
-            if (users == null || users.remove(uid) == null) {
-                return;
-            }
-            if (users.isEmpty()) {
-                sRemoteUsers.remove(channel);
-            }
-            for (final RtcEngine engine : sEngines) {
-                if (channel.equals(engine.mChannel)) {
-                    engine.post(() -> engine.mHandler.onUserOffline(uid, Constants.USER_OFFLINE_QUIT));
                 }
             }
         }

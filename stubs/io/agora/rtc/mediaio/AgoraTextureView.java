@@ -16,10 +16,6 @@ public class AgoraTextureView extends TextureView {
     private MediaIO.BufferType mBufferType = MediaIO.BufferType.TEXTURE;
     private MediaIO.PixelFormat mPixelFormat = MediaIO.PixelFormat.TEXTURE_OES;
 
-    public AgoraTextureView(Context context) {
-        super(context);
-    }
-
     public AgoraTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -3,14 +3,4 @@
 package com.netease.nimlib.sdk.auth;
 
 public class OnlineClient {
-
-    private final String os;
-
-    public OnlineClient(String os) {
-        this.os = os;
-    }
-
-    public String getOs() {
-        return os;
-    }
 }

@@ -153,11 +153,6 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
         }
     }
 
-    /** Camera.CameraInfo.CAMERA_FACING_FRONT or CAMERA_FACING_BACK. */
-    public int getCurrentCameraType() {
-        return mCameraType;
-    }
-
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         if (mSurfaceTexture != null) {

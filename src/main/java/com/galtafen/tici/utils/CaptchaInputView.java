@@ -22,10 +22,6 @@ public class CaptchaInputView extends AppCompatEditText {
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mBox = new RectF();
 
-    public CaptchaInputView(Context context) {
-        this(context, null);
-    }
-
     public CaptchaInputView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
     }

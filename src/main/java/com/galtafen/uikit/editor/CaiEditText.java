@@ -28,10 +28,6 @@ public class CaiEditText extends LinearLayout {
     private EditText mEditText;
     private ImageView mRightButton;
 
-    public CaiEditText(Context context) {
-        this(context, null);
-    }
-
     public CaiEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -35,10 +35,6 @@ public class LoadMoreListView extends ListView {
         }
     };
 
-    public LoadMoreListView(Context context) {
-        this(context, null);
-    }
-
     public LoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int padding = UiUtils.dip2px(context, 12);

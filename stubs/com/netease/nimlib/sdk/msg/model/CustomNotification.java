@@ -56,10 +56,6 @@ public class CustomNotification implements Serializable {
         this.sendToOnlineUserOnly = sendToOnlineUserOnly;
     }
 
-    public String getApnsText() {
-        return apnsText;
-    }
-
     public void setApnsText(String apnsText) {
         this.apnsText = apnsText;
     }

@@ -61,10 +61,6 @@ public class RecentContact {
         return lastMessage == null ? null : lastMessage.getFromAccount();
     }
 
-    public String getRecentMessageId() {
-        return lastMessage == null ? null : lastMessage.getUuid();
-    }
-
     public MsgTypeEnum getMsgType() {
         return lastMessage == null ? MsgTypeEnum.undef : lastMessage.getMsgType();
     }

@@ -34,7 +34,6 @@ public class BeautyControlView extends LinearLayout implements View.OnClickListe
     private static final int CHIN = 9;
     private static final int FOREHEAD = 10;
     private static final int NOSE = 11;
-    private static final int MOUTH = 12;
     /** The slider drives the current filter's level. */
     private static final int FILTER_LEVEL = -1;
 
@@ -51,10 +50,6 @@ public class BeautyControlView extends LinearLayout implements View.OnClickListe
     private final LinearLayout mFilterRow;
     private FURenderer mFURenderer;
     private int mSelected = BLUR;
-
-    public BeautyControlView(Context context) {
-        this(context, null);
-    }
 
     public BeautyControlView(Context context, AttributeSet attrs) {
         super(context, attrs);

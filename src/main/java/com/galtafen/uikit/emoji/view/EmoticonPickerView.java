@@ -22,10 +22,6 @@ import com.galtafen.uikit.emoji.utils.ScreenUtil;
 public class EmoticonPickerView extends GridView {
     private IEmoticonSelectedListener mListener;
 
-    public EmoticonPickerView(Context context) {
-        this(context, null);
-    }
-
     public EmoticonPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setNumColumns(8);

@@ -13,10 +13,6 @@ public class DiootoConfig {
     private boolean immersive;
     private int position;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

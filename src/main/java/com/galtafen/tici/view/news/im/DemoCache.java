@@ -9,29 +9,17 @@ import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 public class DemoCache {
 
     private static String account;
-    private static StatusBarNotificationConfig notificationConfig;
 
     public static void setAccount(String imAccount) {
         account = imAccount;
-    }
-
-    public static String getAccount() {
-        return account;
     }
 
     public static void clear() {
         account = null;
     }
 
-    public static void setNotificationConfig(StatusBarNotificationConfig config) {
-        notificationConfig = config;
-    }
-
-    /** The config that was set, else the app's own (ring and vibrate on). */
+    /** The app's own config (ring and vibrate on). */
     public static StatusBarNotificationConfig getNotificationConfig() {
-        if (notificationConfig == null) {
-            return BaseApplication.getInstance().getStatusConfig(true, true);
-        }
-        return notificationConfig;
+        return BaseApplication.getInstance().getStatusConfig(true, true);
     }
 }

@@ -30,10 +30,6 @@ public class City {
         return pinyin;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     /**
      * The index letter the city is listed under: the first letter of its pinyin, or "#".
      */

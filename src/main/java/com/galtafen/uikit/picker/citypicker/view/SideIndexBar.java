@@ -23,10 +23,6 @@ public class SideIndexBar extends View {
     private TextView mOverlay;
     private OnIndexTouchedChangedListener mListener;
 
-    public SideIndexBar(Context context) {
-        this(context, null);
-    }
-
     public SideIndexBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextSize(UiUtils.dip2px(context, 11));

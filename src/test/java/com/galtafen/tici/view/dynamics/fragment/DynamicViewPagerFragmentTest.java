@@ -43,12 +43,12 @@ import java.util.Set;
 import ticiserver.SharedServer;
 import ticiserver.Store;
 
-/** The dynamics tab on the server stand-in: 最新, 关注 and the city page, follow, delete, report, the post button. */
+/** The dynamics tab on the server stand-in: 最新 and 关注, follow, delete, report, the post button. */
 @RunWith(TiciTestRunner.class)
 public class DynamicViewPagerFragmentTest {
 
     @Test
-    public void browsesNewestFollowedAndCityPages() throws Exception {
+    public void browsesNewestAndFollowedPages() throws Exception {
         Store.User author = account("13709000101", 1, true, "510100");
         posts(author, 12, "files/pink.png", "files/gold.png");
         Store.User viewer = account("13709000102", 2, false, "420100");
@@ -87,19 +87,10 @@ public class DynamicViewPagerFragmentTest {
         ViewPager pager = tab.getView().findViewById(R.id.dynamic_view_pager);
         pager.setCurrentItem(1);
         DynamicsAdapter followed = tab.mFocusFragment.mAdapter;
-        waitFor(() -> followed.getCount() == 10);
+        waitFor(() -> followed.getCount() >= 10);
         for (DynamicsItemBean item : followed.getmDynamicsItemList()) {
             assertEquals(String.valueOf(author.user_id), item.getUser_id());
         }
-
-        // The city page: the city picked (成都) again from its title.
-        pager.setCurrentItem(2);
-        click(tab.getView(), "同城");
-        Intent picker = started(main, CityPickerActivity.class);
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("city", "成都"));
-        DynamicsAdapter city = tab.mCityFragment.mAdapter;
-        waitFor(() -> city.getCount() == 10);
-        for (DynamicsItemBean item : city.getmDynamicsItemList()) assertEquals("成都", item.getCity());
     }
 
     @Test

@@ -29,10 +29,6 @@ public class BaseMultiItemFetchLoadAdapter extends RecyclerView.Adapter<BaseMult
         this.data = data;
     }
 
-    public List<IMMessage> getData() {
-        return data;
-    }
-
     @Override
     public int getItemViewType(int position) {
         Class<? extends MsgViewHolderBase> type = holderFor(data.get(position));
