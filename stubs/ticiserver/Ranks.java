@@ -92,8 +92,7 @@ class Ranks {
     }
 
     private static List<Map<String, Object>> page(Req r, List<Map<String, Object>> all) {
-        int from = (Math.max(1, r.intParam("page", 1)) - 1) * PAGE;
-        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size())));
+        return Home.page(r, all, PAGE);
     }
 
     private static Map<String, Object> mine(Req r, List<Map<String, Object>> all) {

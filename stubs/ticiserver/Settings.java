@@ -171,9 +171,8 @@ class Settings {
 
     /** The SocialListBean shape: page (from 1) of PAGE rows. */
     private static Object list(Req r, List<Map<String, Object>> rows) {
-        int from = Math.max(0, r.intParam("page", 1) - 1) * PAGE;
         Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("list", new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE, rows.size()))));
+        bean.put("list", Home.page(r, rows, PAGE));
         return bean;
     }
 
