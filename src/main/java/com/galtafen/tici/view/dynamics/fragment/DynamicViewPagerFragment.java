@@ -220,23 +220,18 @@ public class DynamicViewPagerFragment extends Fragment implements View.OnClickLi
         } else if (requestCode == DYNAMIC_CHANGE_CITY_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
             String city = data.getStringExtra("city");
             SPUtils.saveString(getActivity(), "dynamic_city", city);
+            // The city id is looked up and saved only when a city name came back, before the move
+            // to page 2 below, whose visible hint reloads the city page with the saved id.
+            if (!TextUtils.isEmpty(city)) {
+                String cityId = GlobalManager.getCityMap().get(city);
+                SPUtils.saveString(getActivity(), "dynamic_city_id", cityId);
+            }
             // setCurrentItem on the page already shown does not report a page change. Moving to 1
             // first makes the later move to 2 a real selection, which the rebuilt indicator shows
             // and which sets isReClick again.
             mViewPager.setCurrentItem(1);
             initMagicIndicator6();
             mViewPager.setCurrentItem(2);
-
-            // The city id is looked up and saved only when a city name came back.
-            if (!TextUtils.isEmpty(city)) {
-                String cityId = GlobalManager.getCityMap().get(city);
-                SPUtils.saveString(getActivity(), "dynamic_city_id", cityId);
-
-                if (mCityFragment != null) {
-                    mCityFragment.setCityChoose(cityId);
-                }
-            }
-
         }
     }
 

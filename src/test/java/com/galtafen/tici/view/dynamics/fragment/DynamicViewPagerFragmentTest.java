@@ -43,12 +43,12 @@ import java.util.Set;
 import ticiserver.SharedServer;
 import ticiserver.Store;
 
-/** The dynamics tab on the server stand-in: 最新 and 关注, follow, delete, report, the post button. */
+/** The dynamics tab on the server stand-in: 最新, 关注 and the city page, follow, delete, report, the post button. */
 @RunWith(TiciTestRunner.class)
 public class DynamicViewPagerFragmentTest {
 
     @Test
-    public void browsesNewestAndFollowedPages() throws Exception {
+    public void browsesNewestFollowedAndCityPages() throws Exception {
         Store.User author = account("13709000101", 1, true, "510100");
         posts(author, 12, "files/pink.png", "files/gold.png");
         Store.User viewer = account("13709000102", 2, false, "420100");
@@ -91,6 +91,17 @@ public class DynamicViewPagerFragmentTest {
         for (DynamicsItemBean item : followed.getmDynamicsItemList()) {
             assertEquals(String.valueOf(author.user_id), item.getUser_id());
         }
+
+        // The city page shows the viewer's own city (武汉) until a city (成都) is picked from its title.
+        posts(account("13709000104", 1, true, "420100"), 1);
+        pager.setCurrentItem(2);
+        DynamicsAdapter city = tab.mCityFragment.mAdapter;
+        waitFor(() -> city.getCount() == 1 && "武汉".equals(city.getItem(0).getCity()));
+        click(tab.getView(), "同城");
+        Intent picker = started(main, CityPickerActivity.class);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("city", "成都"));
+        waitFor(() -> city.getCount() == 10);
+        for (DynamicsItemBean item : city.getmDynamicsItemList()) assertEquals("成都", item.getCity());
     }
 
     @Test
