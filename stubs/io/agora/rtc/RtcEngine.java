@@ -1,7 +1,8 @@
-// Stand-in for the Agora RTC SDK's io.agora.rtc.RtcEngine. It sends and receives no media and renders nothing: it keeps
-// the settings it is given, joins and leaves channels on this machine and reports that to its handler on its own
-// callback thread, and opens/starts a custom video source while in a channel (stops/closes it on leaving), dropping the
-// frames pushed to it. Remote users exist only when something announces them through the static testRemoteUser* hooks.
+// Stand-in for the Agora RTC SDK's io.agora.rtc.RtcEngine. It sends and receives no media and renders nothing: of the
+// settings it is given it keeps only whether audio is on. It joins and leaves channels on this machine and reports that
+// to its handler on its own callback thread, and opens/starts a custom video source while in a channel (stops/closes it
+// on leaving), dropping the frames pushed to it. Remote users exist only when something announces them through the
+// static testRemoteUser* hooks.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -41,14 +42,7 @@ public class RtcEngine {
     private String mChannel;
     private int mUid;
     private long mJoinNanos;
-    private int mChannelProfile;
-    private int mClientRole;
-    private boolean mVideoEnabled;
     private boolean mAudioEnabled = true;
-    private boolean mLocalAudioMuted;
-    private boolean mLocalVideoMuted;
-    private boolean mSpeakerphone;
-    private boolean mFrontCamera = true;
     private IVideoSource mVideoSource;
     private boolean mSourceRunning;
     private boolean mDestroyed;
@@ -100,82 +94,61 @@ public class RtcEngine {
     }
 
     public int setChannelProfile(int profile) {
-        synchronized (LOCK) {
-            mChannelProfile = profile;
-            return mDestroyed ? ERR_NOT_INITIALIZED : 0;
-        }
+        return status();
     }
 
     public int setClientRole(int role) {
-        synchronized (LOCK) {
-            mClientRole = role;
-            return mDestroyed ? ERR_NOT_INITIALIZED : 0;
-        }
+        return status();
     }
 
     public int enableVideo() {
-        synchronized (LOCK) {
-            mVideoEnabled = true;
-            return mDestroyed ? ERR_NOT_INITIALIZED : 0;
-        }
+        return status();
     }
 
     public int enableAudio() {
         synchronized (LOCK) {
             mAudioEnabled = true;
-            return mDestroyed ? ERR_NOT_INITIALIZED : 0;
         }
+        return status();
     }
 
     public int disableAudio() {
         synchronized (LOCK) {
             mAudioEnabled = false;
-            return mDestroyed ? ERR_NOT_INITIALIZED : 0;
         }
+        return status();
     }
 
     public int muteLocalAudioStream(boolean muted) {
-        synchronized (LOCK) {
-            mLocalAudioMuted = muted;
-            return mDestroyed ? ERR_NOT_INITIALIZED : 0;
-        }
+        return status();
     }
 
     public int muteLocalVideoStream(boolean muted) {
-        synchronized (LOCK) {
-            mLocalVideoMuted = muted;
-            return mDestroyed ? ERR_NOT_INITIALIZED : 0;
-        }
+        return status();
     }
 
     public int setEnableSpeakerphone(boolean enabled) {
-        synchronized (LOCK) {
-            mSpeakerphone = enabled;
-            return mDestroyed ? ERR_NOT_INITIALIZED : 0;
-        }
+        return status();
     }
 
     public int switchCamera() {
-        synchronized (LOCK) {
-            mFrontCamera = !mFrontCamera;
-            return mDestroyed ? ERR_NOT_INITIALIZED : 0;
-        }
+        return status();
     }
 
     public int setVideoEncoderConfiguration(VideoEncoderConfiguration configuration) {
-        return configuration == null ? ERR_INVALID_ARGUMENT : mDestroyed ? ERR_NOT_INITIALIZED : 0;
+        return configuration == null ? ERR_INVALID_ARGUMENT : status();
     }
 
     public int setupLocalVideo(VideoCanvas canvas) {
-        return canvas == null ? ERR_INVALID_ARGUMENT : mDestroyed ? ERR_NOT_INITIALIZED : 0;
+        return canvas == null ? ERR_INVALID_ARGUMENT : status();
     }
 
     public int setupRemoteVideo(VideoCanvas canvas) {
-        return canvas == null ? ERR_INVALID_ARGUMENT : mDestroyed ? ERR_NOT_INITIALIZED : 0;
+        return canvas == null ? ERR_INVALID_ARGUMENT : status();
     }
 
     public int setRemoteVideoRenderer(int uid, AgoraTextureView view) {
-        return view == null ? ERR_INVALID_ARGUMENT : mDestroyed ? ERR_NOT_INITIALIZED : 0;
+        return view == null ? ERR_INVALID_ARGUMENT : status();
     }
 
     /** Replaces the custom video source; a source set while in a channel is opened and started at once. */
@@ -249,6 +222,13 @@ public class RtcEngine {
     public String getChannel() {
         synchronized (LOCK) {
             return mChannel;
+        }
+    }
+
+    /** What a setting call returns: it changes nothing here, so only a destroyed engine refuses it. */
+    private int status() {
+        synchronized (LOCK) {
+            return mDestroyed ? ERR_NOT_INITIALIZED : 0;
         }
     }
 
