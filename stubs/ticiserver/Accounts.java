@@ -159,18 +159,8 @@ class Accounts {
     private Object userInfo(Req r) {
         User u = r.user();
         Store s = r.store;
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("userid", u.user_id);
-        info.put("gender", u.gender);
-        info.put("age", age(u));
-        info.put("vip", u.vip);
-        info.put("is_anchor", u.is_anchor);
-        info.put("avatar", u.avatar);
-        info.put("nickname", u.nickname);
-        info.put("usercode", u.usercode);
+        Map<String, Object> info = Home.userRow(s, u);
         info.put("birthday", u.birthday);
-        info.put("city", s.cityName(u.city_id));
-        info.put("dateline", u.created);
         info.put("album_list", u.album);
         int fans = 0;
         int viewed = 0;

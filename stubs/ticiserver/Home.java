@@ -353,8 +353,8 @@ class Home {
         return rows;
     }
 
-    /** The UserInfoBean / SearchBean shape. */
-    private static Map<String, Object> userRow(Store s, User u) {
+    /** The UserInfoBean / SearchBean shape (with birthday and album_list, UserHomeBean's userinfo). */
+    static Map<String, Object> userRow(Store s, User u) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("userid", u.user_id);
         row.put("gender", u.gender);
