@@ -1,5 +1,6 @@
 package com.galtafen.tici.im.uikit;
 
+import static com.galtafen.tici.view.news.ChatTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galtafen.tici.R;
 import com.galtafen.tici.TiciTestRunner;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The IM kit as BaseApplication sets it up: the chat screen and the recent contacts. (Each custom
@@ -54,18 +51,6 @@ public class ChatKitTest {
         NimUIKit.startP2PSession(mApp, account);
         Intent intent = shadowOf(mApp).getNextStartedActivity();
         return Robolectric.buildActivity(P2PMessageActivity.class, intent).setup().get();
-    }
-
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root instanceof TextView) {
-            out.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     @Test

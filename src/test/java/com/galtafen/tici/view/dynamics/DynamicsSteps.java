@@ -1,10 +1,11 @@
 package com.galtafen.tici.view.dynamics;
 
+import static com.galtafen.tici.view.login.LoginSteps.consentedApp;
+import static com.galtafen.tici.view.login.LoginSteps.nextStarted;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,13 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galtafen.tici.R;
-import com.galtafen.tici.utils.SPUtils;
 import com.galtafen.tici.view.login.LoginActivity;
 import com.galtafen.tici.view.main.MainActivity;
 import com.galtafen.uikit.bottomtab.BottomTab;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,14 +69,10 @@ public final class DynamicsSteps {
 
     /** Logs in through the login screen as the app does, and opens the main screen on that tab. */
     public static MainActivity main(String phone, int tab) {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.saveBoolean(app, "first", false);
-        app.sendBroadcast(new Intent("com.init.sdkBroadCast"));
+        consentedApp();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.login(phone, "123456");
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
         ((BottomTab) main.findViewById(R.id.main_bottom_tab)).change(tab);
         shadowOf(Looper.getMainLooper()).idle();
         return main;

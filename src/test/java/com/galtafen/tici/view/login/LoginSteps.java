@@ -11,7 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galtafen.tici.controller.login.manager.LoginManager;
+import com.galtafen.tici.model.login.bean.LoginBean;
 import com.galtafen.tici.utils.SPUtils;
+import com.galtafen.tici.view.base.BaseActivity;
+import com.galtafen.tici.view.base.utils.HttpUiCallBack;
+import com.galtafen.tici.view.login.utils.LoginUtils;
 import com.galtafen.uikit.R;
 import com.galtafen.uikit.editor.CaiEditText;
 
@@ -62,6 +67,26 @@ public final class LoginSteps {
         ((CaiEditText) login.findViewById(com.galtafen.tici.R.id.login_phone_number_layout)).setText(phone);
         ((CaiEditText) login.findViewById(com.galtafen.tici.R.id.login_password_layout)).setText(password);
         login.findViewById(com.galtafen.tici.R.id.login_button).performClick();
+    }
+
+    /** Logs in from host as the app does (LOGIN, then LoginUtils: token, IM login, saved user, the main screen). */
+    public static void logInByRequest(BaseActivity host, String login, String password, int isRegister) {
+        LoginManager.login(host, login, password, new HttpUiCallBack<LoginBean>() {
+            @Override
+            public void onSuccess(BaseActivity activity, LoginBean bean) {
+                LoginUtils.checkLoginStatus(activity, bean, isRegister);
+            }
+
+            @Override
+            public void onFailure(BaseActivity activity, String message) {
+                fail(message);
+            }
+
+            @Override
+            public void onException(BaseActivity activity, Throwable t) {
+                fail(String.valueOf(t));
+            }
+        });
     }
 
     /** The text of the last MaleToast shown, or null. */

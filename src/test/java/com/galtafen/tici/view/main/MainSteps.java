@@ -1,24 +1,17 @@
 package com.galtafen.tici.view.main;
 
-import static org.junit.Assert.fail;
+import static com.galtafen.tici.view.login.LoginSteps.consentedApp;
+import static com.galtafen.tici.view.login.LoginSteps.logInByRequest;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galtafen.tici.controller.login.manager.LoginManager;
-import com.galtafen.tici.model.login.bean.LoginBean;
-import com.galtafen.tici.utils.SPUtils;
-import com.galtafen.tici.view.base.BaseActivity;
-import com.galtafen.tici.view.base.utils.HttpUiCallBack;
 import com.galtafen.tici.view.login.LoginActivity;
-import com.galtafen.tici.view.login.utils.LoginUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,27 +59,9 @@ final class MainSteps {
 
     /** Logs u in as the app does (LOGIN, then LoginUtils: token, IM login, saved user); the MainActivity intent it starts. */
     static Intent logIn(Store.User u, int isRegister) {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.saveBoolean(app, "first", false);
-        app.sendBroadcast(new Intent("com.init.sdkBroadCast"));
-        shadowOf(Looper.getMainLooper()).idle();
+        consentedApp();
         LoginActivity host = start(LoginActivity.class, null);
-        LoginManager.login(host, u.mobile, u.password, new HttpUiCallBack<LoginBean>() {
-            @Override
-            public void onSuccess(BaseActivity activity, LoginBean bean) {
-                LoginUtils.checkLoginStatus(activity, bean, isRegister);
-            }
-
-            @Override
-            public void onFailure(BaseActivity activity, String message) {
-                fail(message);
-            }
-
-            @Override
-            public void onException(BaseActivity activity, Throwable t) {
-                fail(String.valueOf(t));
-            }
-        });
+        logInByRequest(host, u.mobile, u.password, isRegister);
         return started(MainActivity.class);
     }
 

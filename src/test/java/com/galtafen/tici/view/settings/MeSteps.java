@@ -1,26 +1,18 @@
 package com.galtafen.tici.view.settings;
 
-import static com.galtafen.tici.view.login.LoginSteps.waitFor;
+import static com.galtafen.tici.view.login.LoginSteps.consentedApp;
+import static com.galtafen.tici.view.login.LoginSteps.logInByRequest;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galtafen.tici.controller.login.manager.LoginManager;
-import com.galtafen.tici.model.login.bean.LoginBean;
-import com.galtafen.tici.utils.SPUtils;
-import com.galtafen.tici.view.base.BaseActivity;
-import com.galtafen.tici.view.base.utils.HttpUiCallBack;
 import com.galtafen.tici.view.login.LoginActivity;
-import com.galtafen.tici.view.login.utils.LoginUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -59,27 +51,9 @@ public final class MeSteps {
 
     /** Logs u in as the app does (LOGIN by phone or number, then LoginUtils); the MainActivity intent it starts. */
     public static Intent logIn(Store.User u) {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.saveBoolean(app, "first", false);
-        app.sendBroadcast(new Intent("com.init.sdkBroadCast"));
-        shadowOf(Looper.getMainLooper()).idle();
+        consentedApp();
         LoginActivity host = start(LoginActivity.class, null);
-        LoginManager.login(host, u.mobile == null ? u.usercode : u.mobile, u.password, new HttpUiCallBack<LoginBean>() {
-            @Override
-            public void onSuccess(BaseActivity activity, LoginBean bean) {
-                LoginUtils.checkLoginStatus(activity, bean, 0);
-            }
-
-            @Override
-            public void onFailure(BaseActivity activity, String message) {
-                fail(message);
-            }
-
-            @Override
-            public void onException(BaseActivity activity, Throwable t) {
-                fail(String.valueOf(t));
-            }
-        });
+        logInByRequest(host, u.mobile == null ? u.usercode : u.mobile, u.password, 0);
         return next(host);
     }
 
@@ -99,9 +73,7 @@ public final class MeSteps {
 
     /** The next screen that a asked for, waiting for it. */
     public static Intent next(Activity a) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0];
+        return com.galtafen.tici.view.login.LoginSteps.nextStarted(a);
     }
 
     /** Hands the result that child set back to the screen that started it for a result. */

@@ -1,27 +1,21 @@
 package com.galtafen.tici.view.settings;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.galtafen.tici.view.login.LoginSteps.consentedApp;
+import static com.galtafen.tici.view.login.LoginSteps.logInByRequest;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galtafen.tici.controller.login.manager.LoginManager;
-import com.galtafen.tici.model.login.bean.LoginBean;
 import com.galtafen.tici.utils.SPUtils;
 import com.galtafen.tici.view.base.BaseActivity;
-import com.galtafen.tici.view.base.utils.HttpUiCallBack;
 import com.galtafen.tici.view.login.LoginActivity;
-import com.galtafen.tici.view.login.utils.LoginUtils;
 import com.galtafen.uikit.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +36,7 @@ final class WalletSteps {
 
     /** A new account with a finished profile, logged in as the app logs in (LoginManager, LoginUtils). */
     Store.User login(String phone) {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.saveBoolean(app, "first", false);
-        app.sendBroadcast(new Intent("com.init.sdkBroadCast"));
+        Application app = consentedApp();
         Store.User u;
         synchronized (store()) {
             u = store().newUser();
@@ -57,19 +49,7 @@ final class WalletSteps {
             u.finish_status = 1;
         }
         BaseActivity host = open(LoginActivity.class, null);
-        LoginManager.login(host, phone, u.password, new HttpUiCallBack<LoginBean>() {
-            public void onSuccess(BaseActivity a, LoginBean bean) {
-                LoginUtils.checkLoginStatus(a, bean, 0);
-            }
-
-            public void onFailure(BaseActivity a, String msg) {
-                fail(msg);
-            }
-
-            public void onException(BaseActivity a, Throwable e) {
-                fail(String.valueOf(e));
-            }
-        });
+        logInByRequest(host, phone, u.password, 0);
         waitFor(() -> SPUtils.getBoolean(app, "is_login", false));
         nextStarted(host); // the main screen, which these tests don't need
         return u;
@@ -95,9 +75,7 @@ final class WalletSteps {
 
     /** The screen's next started intent, waiting for it. */
     static Intent nextStarted(Activity a) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0];
+        return com.galtafen.tici.view.login.LoginSteps.nextStarted(a);
     }
 
     static String text(Activity a, int id) {
