@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtafen.tici.R;
@@ -46,6 +47,8 @@ public class VideoActivityTest {
                 return c.to_online;
             }
         });
+        // The app can send its answer once its side of the socket is open: it has heard "response" and attached its preview.
+        waitFor(() -> ((ViewGroup) screen.findViewById(R.id.video_recent_view)).getChildCount() > 0);
         screen.findViewById(R.id.video_callee_answer).performClick();
         caller.await("startvideo");
         waitFor(() -> roomId.equals(VideoManager.getInstance().getRtvEngine().getChannel()));

@@ -135,7 +135,7 @@ public class ChatSettingActivityTest {
             }
             button.performClick();
             boolean blocked = label.equals("拉黑");
-            waitFor(() -> toast().equals(blocked ? "成功加入黑名单" : "取消拉黑"));
+            waitFor(() -> (blocked ? "成功加入黑名单" : "取消拉黑").equals(toast()));
             assertEquals(blocked, me.blacks.contains(peer.user_id));
         }
     }
