@@ -235,6 +235,15 @@ public class MainRecommendFragment extends Fragment implements View.OnClickListe
                     // Saved before initMagicIndicator6 because that method reads the title back
                     // from preferences.
                     SPUtils.saveString(getActivity(), "picker_city", picker_city);
+                    // An empty name still updates the tab title, which falls back to the default
+                    // label, and leaves the saved city id unchanged. A city's id is saved before
+                    // the moves below: the move to page 1 destroys the city page's view, and the
+                    // move back to 3 creates it again, and its onCreateView loads the saved id.
+                    if (!TextUtils.isEmpty(picker_city)) {
+                        // 根据城市名取城市 id
+                        String city_id = GlobalManager.getCityMap().get(picker_city);
+                        SPUtils.saveString(getActivity(), "picker_city_id", city_id);
+                    }
 
                     mMainViewPager.setCurrentItem(1); // 刷新 tab 文本要跳 viewpager
                     initMagicIndicator6();
@@ -242,21 +251,6 @@ public class MainRecommendFragment extends Fragment implements View.OnClickListe
                     // After the tabs are rebuilt, this returns to the city page, which also sets
                     // isReClick again.
                     mMainViewPager.setCurrentItem(3);
-
-                    // An empty name still updates the tab title, which falls back to the default
-                    // label. The saved city id and the list are left unchanged.
-                    if (!TextUtils.isEmpty(picker_city)) {
-                        // 根据城市名取城市 id
-                        String city_id = GlobalManager.getCityMap().get(picker_city);
-                        // The saved id is what the city fragment reads on later refreshes and page
-                        // loads.
-                        SPUtils.saveString(getActivity(), "picker_city_id", city_id);
-
-                        // 同城城市发生变化，刷新数据重新请求接口
-                        if(mMainRecommendCityFragment != null){
-                            mMainRecommendCityFragment.setCityChoose(city_id);
-                        }
-                    }
                 }
             }
         }
