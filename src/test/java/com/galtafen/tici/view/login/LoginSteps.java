@@ -116,6 +116,21 @@ public final class LoginSteps {
         }
     }
 
+    /** Puts release 1.1 (code 2, the same file) on the server stand-in and returns the one it replaces. */
+    public static Store.Release newerRelease() {
+        Store s = SharedServer.get().store();
+        synchronized (s) {
+            Store.Release old = s.release;
+            Store.Release next = new Store.Release();
+            next.versioncode = 2;
+            next.version = "1.1";
+            next.upgradetext = "修复问题";
+            next.file = old.file;
+            s.release = next;
+            return old;
+        }
+    }
+
     private LoginSteps() {
     }
 }

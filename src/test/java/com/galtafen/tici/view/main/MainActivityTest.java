@@ -1,5 +1,6 @@
 package com.galtafen.tici.view.main;
 
+import static com.galtafen.tici.view.login.LoginSteps.newerRelease;
 import static com.galtafen.tici.view.main.MainSteps.finishAll;
 import static com.galtafen.tici.view.main.MainSteps.logIn;
 import static com.galtafen.tici.view.main.MainSteps.start;
@@ -135,16 +136,7 @@ public class MainActivityTest {
         Map<Object, Object> roots = (Map<Object, Object>) field.get(null);
         Map<Object, Object> saved = new HashMap<>(roots);
         roots.clear();
-        Store.Release old;
-        synchronized (store()) {
-            old = store().release;
-            Store.Release next = new Store.Release();
-            next.versioncode = 2;
-            next.version = "1.1";
-            next.upgradetext = "修复问题";
-            next.file = old.file;
-            store().release = next;
-        }
+        Store.Release old = newerRelease();
         try {
             for (String signature : new String[]{"0c0d", "0a0b"}) {
                 PackageInfo archive = new PackageInfo();

@@ -1,5 +1,6 @@
 package com.galtafen.tici.view.settings;
 
+import static com.galtafen.tici.view.login.LoginSteps.newerRelease;
 import static com.galtafen.tici.view.login.LoginSteps.toastText;
 import static com.galtafen.tici.view.login.LoginSteps.waitFor;
 import static com.galtafen.tici.view.settings.MeSteps.closeAll;
@@ -127,16 +128,7 @@ public class SystemSettingActivityTest {
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(AboutActivity.DOWNLOAD_PATH + "temp.apk", archive);
         // The app keeps the download folder from its first start, as a device's never changes.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(AboutActivity.DOWNLOAD_PATH).getParent().getParent());
-        Store.Release old;
-        synchronized (store()) {
-            old = store().release;
-            Store.Release next = new Store.Release();
-            next.versioncode = 2;
-            next.version = "1.1";
-            next.upgradetext = "修复问题";
-            next.file = old.file;
-            store().release = next;
-        }
+        Store.Release old = newerRelease();
         try {
             about.findViewById(R.id.rl_version).performClick();
             Dialog[] update = new Dialog[1];
