@@ -142,14 +142,7 @@ class Calls {
         if (num <= 0) throw new Fail("请选择守护数量");
         if (r.intParam("guard_price", GUARD_PRICE) != GUARD_PRICE) throw new Fail("守护价格已变化，请刷新");
         if (u.coin < num * GUARD_PRICE) throw new Fail(TiciServer.NOT_ENOUGH_COIN, "余额不足，请先充值");
-        pay(u, anchor, num * GUARD_PRICE, 9, "守护" + num + "个守护符");
-        Store.Guard g = new Store.Guard();
-        g.guard_id = u.user_id;
-        g.anchor_id = anchor.user_id;
-        g.num = num;
-        g.price = GUARD_PRICE;
-        g.time = System.currentTimeMillis();
-        r.store.guards.add(g);
+        r.store.buyGuards(u, anchor, num, GUARD_PRICE, "守护" + num + "个守护符");
         notice(c, 1, u.nickname + "守护了" + anchor.nickname + "，送出" + num + "个守护符", 0);
         r.msg = "守护成功";
         return guardBean(u, anchor);
@@ -259,20 +252,13 @@ class Calls {
     }
 
     /** from pays amount coins to to's income, both in the bills (cate 3 video, 4 gift, 9 guard). */
-    private void pay(User from, User to, int amount, int cate, String note) {
-        from.coin -= amount;
-        to.income += amount;
-        store.addBill(from, cate, 1, -amount, to, note);
-        store.addBill(to, cate, 2, amount, from, note);
-    }
-
     /** Charges the caller each minute begun since the call started; false when the coins fall short. */
     private boolean charge(Call c) {
         User from = store.byId(c.from_id);
         long due = (System.currentTimeMillis() - c.start) / MINUTE_MS + 1;
         while (c.minutes < due) {
             if (from.coin < c.price) return false;
-            pay(from, store.byId(c.to_id), c.price, 3, "视频通话第" + (c.minutes + 1) + "分钟");
+            store.pay(from, store.byId(c.to_id), c.price, 3, "视频通话第" + (c.minutes + 1) + "分钟");
             c.minutes++;
             c.paid += c.price;
             c.income += c.price;
@@ -435,15 +421,7 @@ class Calls {
             send(key, "notice", refused);
             return;
         }
-        pay(me, other, gift.price * num, 4, "视频中送出" + gift.name + "x" + num);
-        Store.GiftLog log = new Store.GiftLog();
-        log.from_id = me.user_id;
-        log.to_id = other.user_id;
-        log.gift_id = gift.id;
-        log.num = num;
-        log.price = gift.price;
-        log.time = System.currentTimeMillis();
-        store.gift_log.add(log);
+        store.giveGift(me, other, gift, num, "视频中送出" + gift.name + "x" + num);
         Map<String, Object> content = new LinkedHashMap<>();
         content.put("giftname", gift.name);
         content.put("gifticon", gift.img);

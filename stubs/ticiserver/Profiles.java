@@ -117,15 +117,8 @@ class Profiles {
         if (gift == null) throw new Fail("礼物不存在");
         int num = r.intParam("num", 0);
         if (num < 1) throw new Fail("请选择数量");
-        pay(r.store, me, to, gift.price * num, 4, "礼物 " + gift.name + " x" + num);
-        GiftLog log = new GiftLog();
-        log.from_id = me.user_id;
-        log.to_id = to.user_id;
-        log.gift_id = gift.id;
-        log.num = num;
-        log.price = gift.price;
-        log.time = System.currentTimeMillis();
-        r.store.gift_log.add(log);
+        afford(me, gift.price * num);
+        r.store.giveGift(me, to, gift, num, "礼物 " + gift.name + " x" + num);
         r.msg = "赠送成功";
         return giftData(r);
     }
@@ -140,14 +133,8 @@ class Profiles {
         if (num < 1) throw new Fail("请选择守护符数量");
         int price = GUARD_PRICE;
         if (r.intParam("guard_price", price) != price) throw new Fail("守护价格已变化，请刷新");
-        pay(r.store, me, anchor, price * num, 9, "守护符 x" + num);
-        Guard g = new Guard();
-        g.guard_id = me.user_id;
-        g.anchor_id = anchor.user_id;
-        g.num = num;
-        g.price = price;
-        g.time = System.currentTimeMillis();
-        r.store.guards.add(g);
+        afford(me, price * num);
+        r.store.buyGuards(me, anchor, num, price, "守护符 x" + num);
         r.msg = "守护成功";
         return null;
     }
@@ -217,13 +204,9 @@ class Profiles {
         return null;
     }
 
-    /** Moves amount coins from me to the other's income, with a bill on each side; short coins refused. */
-    private static void pay(Store s, User me, User to, int amount, int cate, String note) {
+    /** Refuses a payment of amount that me's coins fall short of. */
+    private static void afford(User me, int amount) {
         if (me.coin < amount) throw new Fail(TiciServer.NOT_ENOUGH_MONEY, "余额不足，请先充值");
-        me.coin -= amount;
-        to.income += amount;
-        s.addBill(me, cate, 1, -amount, to, note);
-        s.addBill(to, cate, 2, amount, me, note);
     }
 
     /** The GuardOtherBean shape for anchor, as me sees it: diff_num is what me lacks to reach the one above. */

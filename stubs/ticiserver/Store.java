@@ -309,6 +309,39 @@ public class Store {
         return b;
     }
 
+    /** Moves amount coins from from to to's income, with a bill on each side. */
+    public void pay(User from, User to, int amount, int cate, String note) {
+        from.coin -= amount;
+        to.income += amount;
+        addBill(from, cate, 1, -amount, to, note);
+        addBill(to, cate, 2, amount, from, note);
+    }
+
+    /** from pays for num of gift given to to, and the gift is logged. */
+    public void giveGift(User from, User to, Gift gift, int num, String note) {
+        pay(from, to, gift.price * num, 4, note);
+        GiftLog log = new GiftLog();
+        log.from_id = from.user_id;
+        log.to_id = to.user_id;
+        log.gift_id = gift.id;
+        log.num = num;
+        log.price = gift.price;
+        log.time = System.currentTimeMillis();
+        gift_log.add(log);
+    }
+
+    /** guard pays for num guard symbols at price for anchor, and they are recorded. */
+    public void buyGuards(User guard, User anchor, int num, int price, String note) {
+        pay(guard, anchor, price * num, 9, note);
+        Guard g = new Guard();
+        g.guard_id = guard.user_id;
+        g.anchor_id = anchor.user_id;
+        g.num = num;
+        g.price = price;
+        g.time = System.currentTimeMillis();
+        guards.add(g);
+    }
+
     public User byId(int id) {
         for (User u : users) if (u.user_id == id) return u;
         return null;
