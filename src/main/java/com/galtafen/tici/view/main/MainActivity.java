@@ -220,6 +220,7 @@ public class MainActivity extends BaseActivity {
             getGlobalConfig();
             activeUpdate();
             adDialog();
+            getSign();
             // The badge is set only for a non-zero count; later changes arrive through
             // UnReadCountEvent.
             int mCount = NIMClient.getService(MsgService.class).getTotalUnreadCount();

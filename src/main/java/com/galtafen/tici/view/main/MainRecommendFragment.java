@@ -237,15 +237,16 @@ public class MainRecommendFragment extends Fragment implements View.OnClickListe
                     SPUtils.saveString(getActivity(), "picker_city", picker_city);
                     // An empty name still updates the tab title, which falls back to the default
                     // label, and leaves the saved city id unchanged. A city's id is saved before
-                    // the moves below: the move to page 1 destroys the city page's view, and the
-                    // move back to 3 creates it again, and its onCreateView loads the saved id.
+                    // the moves below: the move to page 1, made without scrolling so that it ends
+                    // at once, destroys the city page's view, and the move back to 3 creates it
+                    // again, and its onCreateView loads the saved id.
                     if (!TextUtils.isEmpty(picker_city)) {
                         // 根据城市名取城市 id
                         String city_id = GlobalManager.getCityMap().get(picker_city);
                         SPUtils.saveString(getActivity(), "picker_city_id", city_id);
                     }
 
-                    mMainViewPager.setCurrentItem(1); // 刷新 tab 文本要跳 viewpager
+                    mMainViewPager.setCurrentItem(1, false); // 刷新 tab 文本要跳 viewpager
                     initMagicIndicator6();
 
                     // After the tabs are rebuilt, this returns to the city page, which also sets

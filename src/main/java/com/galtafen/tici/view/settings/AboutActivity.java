@@ -91,10 +91,17 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onSuccess(int statusCode, String responseBody) {
-                        if (mUpdateDialog != null && mUpdateDialog.isShowing()) {
-                            mUpdateDialog.dismiss();
-                        }
-                        install(DOWNLOAD_PATH + "temp.apk");
+                        // Called on the download thread; the dismiss, the install and its toast
+                        // run on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mUpdateDialog != null && mUpdateDialog.isShowing()) {
+                                    mUpdateDialog.dismiss();
+                                }
+                                install(DOWNLOAD_PATH + "temp.apk");
+                            }
+                        });
                     }
 
                     @Override

@@ -46,6 +46,7 @@ import com.galtafen.tici.utils.SPUtils;
 import com.galtafen.tici.view.base.utils.view.AttentionDialog;
 import com.galtafen.tici.view.base.utils.view.KidDialog;
 import com.galtafen.tici.view.base.utils.view.KidOpenDialog;
+import com.galtafen.tici.view.base.utils.view.SignInDialog;
 import com.galtafen.tici.view.base.utils.view.ToastNoticeDialog;
 import com.galtafen.tici.view.login.LoginActivity;
 import com.galtafen.tici.view.main.dialog.UpdateDialog;
@@ -110,6 +111,20 @@ public class MainActivityTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNotNull(started(i -> i.hasCategory(Intent.CATEGORY_HOME)));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aUserNotSignedInTodayIsOfferedTheSignInOnStartAndSignsIn() {
+        Store.User u = user(2, false, 0, "110100");
+        start(MainActivity.class, logIn(u, 0));
+        waitFor(() -> shown(SignInDialog.class) != null);
+        SignInDialog sign = shown(SignInDialog.class);
+        sign.findViewById(R.id.bt_sign_know).performClick();
+        waitFor(() -> "签到成功".equals(toast()));
+        assertFalse(sign.isShowing());
+        synchronized (store()) {
+            assertEquals(10, u.coin);
+        }
     }
 
     @Test
@@ -182,12 +197,15 @@ public class MainActivityTest {
         }
         try {
             start(MainActivity.class, login);
+            Dialog[] ad = new Dialog[1];
             waitFor(() -> {
-                Dialog ad = ShadowDialog.getLatestDialog();
-                return ad != null && ad.findViewById(R.id.dialog_ad_clear) != null
-                        && ad.findViewById(R.id.dialog_ad_clear).getVisibility() == View.VISIBLE;
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    View clear = d.findViewById(R.id.dialog_ad_clear);
+                    if (clear != null && clear.getVisibility() == View.VISIBLE) ad[0] = d;
+                }
+                return ad[0] != null;
             });
-            ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ad_imageView)).performClick();
+            ((ImageView) ad[0].findViewById(R.id.dialog_ad_imageView)).performClick();
             assertEquals(String.valueOf(anchor.user_id), started(MainHomePageActivity.class).getStringExtra("userId"));
             assertNull(shown(KidDialog.class));
         } finally {

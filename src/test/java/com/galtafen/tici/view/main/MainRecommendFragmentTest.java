@@ -33,10 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import ticiserver.SharedServer;
 import ticiserver.Store;
+import ticiserver.TiciServer;
 
 /** The home tab: its pages of anchors from the server stand-in, paging, banners, ranks and the city page. */
 @RunWith(TiciTestRunner.class)
@@ -96,26 +99,48 @@ public class MainRecommendFragmentTest {
     }
 
     @Test
-    public void aPickedCityReloadsTheCityPage() {
+    public void eachPickedCityReloadsTheCityPageOnce() {
         Store.User inHangzhou = user(1, true, 0, "330100");
+        Store.User inChengdu = user(1, true, 0, "510100");
+        List<String> asked = new ArrayList<>();
+        TiciServer.Handler cityAnchors = SharedServer.get().handler("city_anchors");
+        SharedServer.get().route("city_anchors", r -> {
+            synchronized (asked) {
+                asked.add(r.param("city") + "/" + r.param("page"));
+            }
+            return cityAnchors.handle(r);
+        });
         MainActivity main = start(MainActivity.class, logIn(user(2, false, 0, "110100"), 0));
         ViewPager pager = main.findViewById(R.id.main_view_pager);
-        pager.setCurrentItem(3);
+        pager.setCurrentItem(3, false); // done at once, as a device's scroll is done before the next tap
         MainRecommendCityFragment page = page(main, MainRecommendCityFragment.class);
         RecyclerView grid = page.getView().findViewById(R.id.rv_main_channel);
         waitFor(() -> grid.getAdapter().getItemCount() > 0);
         assertTrue(!ids(grid).contains(inHangzhou.user_id));
+        pick(main, "杭州", "330100", inHangzhou, asked);
+        pick(main, "成都", "510100", inChengdu, asked);
+        SharedServer.get().route("city_anchors", cityAnchors);
+    }
+
+    /** Picks city from the city tab's title: page 1 of its id is asked once, and only its anchors show under its name. */
+    private static void pick(MainActivity main, String city, String cityId, Store.User anchor, List<String> asked) {
         CommonNavigator tabs = (CommonNavigator) ((ViewGroup) main.findViewById(R.id.magic_indicator)).getChildAt(0);
         ((View) tabs.getPagerTitleView(3)).performClick();
         Intent picker = started(CityPickerActivity.class);
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("city", "杭州"));
-        RecyclerView reloaded = page.getView().findViewById(R.id.rv_main_channel);
-        waitFor(() -> ids(reloaded).contains(inHangzhou.user_id));
+        synchronized (asked) {
+            asked.clear();
+        }
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("city", city));
+        RecyclerView reloaded = page(main, MainRecommendCityFragment.class).getView().findViewById(R.id.rv_main_channel);
+        waitFor(() -> ids(reloaded).contains(anchor.user_id));
         synchronized (store()) {
-            for (int id : ids(reloaded)) assertEquals("330100", store().byId(id).city_id);
+            for (int id : ids(reloaded)) assertEquals(cityId, store().byId(id).city_id);
+        }
+        synchronized (asked) {
+            assertEquals(Collections.singletonList(cityId + "/1"), asked);
         }
         tabs = (CommonNavigator) ((ViewGroup) main.findViewById(R.id.magic_indicator)).getChildAt(0);
-        assertEquals("杭州", ((TextView) tabs.getPagerTitleView(3)).getText().toString());
+        assertEquals(city, ((TextView) tabs.getPagerTitleView(3)).getText().toString());
     }
 
     /** The home tab's page (or the main screen's tab) of type. */

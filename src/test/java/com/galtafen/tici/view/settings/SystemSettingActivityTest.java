@@ -109,7 +109,7 @@ public class SystemSettingActivityTest {
     }
 
     @Test
-    public void aboutShowsTheVersionThePagesAndInstallsANewerReleaseThroughTheAppsFileProvider() {
+    public void aboutShowsTheVersionThePagesAndInstallsANewerReleaseThroughTheAppsFileProviderOnlyWhenSignedAlike() {
         logIn(user("13711000043", 2, false));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -137,6 +137,15 @@ public class SystemSettingActivityTest {
             Intent install = next(about);
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("com.galtafen.tici.fileprovider", install.getData().getAuthority());
+
+            // A package signed by another key is refused with a message, and not opened.
+            archive.signatures = new Signature[]{new Signature("0c0d")};
+            shadowOf(app.getPackageManager()).setPackageArchiveInfo(AboutActivity.DOWNLOAD_PATH + "temp.apk", archive);
+            about.findViewById(R.id.rl_version).performClick();
+            waitFor(() -> (update[0] = ShadowDialog.getLatestDialog()) instanceof UpdateDialog && update[0].isShowing());
+            update[0].findViewById(R.id.update_confirm).performClick();
+            waitFor(() -> "安装包校验失败".equals(toastText()));
+            assertNull(shadowOf(about).getNextStartedActivity());
         } finally {
             synchronized (store()) {
                 store().release = old;

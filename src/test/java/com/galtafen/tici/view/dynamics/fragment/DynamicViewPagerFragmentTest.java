@@ -92,16 +92,23 @@ public class DynamicViewPagerFragmentTest {
             assertEquals(String.valueOf(author.user_id), item.getUser_id());
         }
 
-        // The city page shows the viewer's own city (武汉) until a city (成都) is picked from its title.
+        // The city page shows the viewer's own city (武汉) until a city (成都, then 西安) is picked from its title.
         posts(account("13709000104", 1, true, "420100"), 1);
         pager.setCurrentItem(2);
         DynamicsAdapter city = tab.mCityFragment.mAdapter;
         waitFor(() -> city.getCount() == 1 && "武汉".equals(city.getItem(0).getCity()));
-        click(tab.getView(), "同城");
-        Intent picker = started(main, CityPickerActivity.class);
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("city", "成都"));
+        pick(main, tab, "同城", "成都");
         waitFor(() -> city.getCount() == 10);
         for (DynamicsItemBean item : city.getmDynamicsItemList()) assertEquals("成都", item.getCity());
+        pick(main, tab, "成都", "西安");
+        waitFor(() -> city.getCount() == 1 && "西安".equals(city.getItem(0).getCity()));
+    }
+
+    /** Picks city from the city page's title, which shows shown. */
+    private static void pick(MainActivity main, DynamicViewPagerFragment tab, String shown, String city) {
+        click(tab.getView(), shown);
+        Intent picker = started(main, CityPickerActivity.class);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("city", city));
     }
 
     @Test

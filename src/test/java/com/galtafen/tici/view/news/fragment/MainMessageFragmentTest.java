@@ -9,9 +9,11 @@ import static com.galtafen.tici.view.news.ChatTestSupport.startSdks;
 import static com.galtafen.tici.view.news.ChatTestSupport.texts;
 import static com.galtafen.tici.view.news.ChatTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,10 +27,16 @@ import com.galtafen.tici.TiciTestRunner;
 import com.galtafen.tici.im.uikit.api.NimUIKit;
 import com.galtafen.tici.im.uikit.business.session.activity.P2PMessageActivity;
 import com.galtafen.tici.view.main.MainActivity;
+import com.galtafen.uikit.dialog.BaseMessageDialog;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +91,29 @@ public class MainMessageFragmentTest {
         P2PMessageActivity read = start(P2PMessageActivity.class, open);
         assertTrue(texts(read.findViewById(R.id.im_message_list)).contains("晚上好"));
         waitFor(() -> badge.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aLongPressOnARecentChatDeletesItAfterTheConfirmation() {
+        Store.User eve = newUser("Eve", 2, 0);
+        Store.User fay = newUser("Fay", 1, 1);
+        startSdks();
+        Intent login = logIn(eve);
+        MsgService msg = NIMClient.getService(MsgService.class);
+        msg.sendMessage(MessageBuilder.createTextMessage(String.valueOf(fay.user_id), SessionTypeEnum.P2P, "你好"), false);
+        MainActivity main = start(MainActivity.class, login);
+        main.findViewById(R.id.bottom_tab_news_layout).performClick();
+        idle();
+        RecyclerView recent = main.findViewById(R.id.im_recent_list);
+        waitFor(() -> recent.getChildCount() == 1);
+        assertTrue(recent.getChildAt(0).performLongClick());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof BaseMessageDialog && d.isShowing()) {
+                d.findViewById(com.galtafen.uikit.R.id.base_message_positive_button).performClick();
+            }
+        }
+        waitFor(() -> recent.getChildCount() == 0);
+        assertNull(msg.queryRecentContact(String.valueOf(fay.user_id), SessionTypeEnum.P2P));
     }
 
     /** An ended call of the Store, as the call screens leave it: end_type is the hang-up's type. */

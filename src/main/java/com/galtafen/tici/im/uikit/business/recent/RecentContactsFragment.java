@@ -15,6 +15,8 @@ import com.galtafen.tici.im.uikit.api.NimUIKit;
 import com.galtafen.tici.im.uikit.api.model.recent.RecentCustomization;
 import com.galtafen.tici.im.uikit.common.ui.imageview.HeadImageView;
 import com.galtafen.tici.im.uikit.impl.customization.DefaultRecentCustomization;
+import com.galtafen.tici.view.news.messaging.ChatManager;
+import com.galtafen.uikit.dialog.BaseMessageDialog;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -33,7 +35,7 @@ import java.util.Locale;
 
 /**
  * The signed-in account's conversations: pinned ones (tag bit 1) first, then the newest; each with
- * its name, digest, time and unread count. A tap opens the chat.
+ * its name, digest, time and unread count. A tap opens the chat; a long press asks to delete it.
  */
 public class RecentContactsFragment extends Fragment {
 
@@ -59,6 +61,9 @@ public class RecentContactsFragment extends Fragment {
         list.setAdapter(adapter);
         empty = root.findViewById(R.id.im_recent_empty);
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
+        // ChatManager keeps its own copy of the list, which deleteRecentContact looks in.
+        ChatManager.getInstance().registerRecentContactsObserver();
+        ChatManager.getInstance().queryRecentContacts();
         return root;
     }
 
@@ -129,6 +134,15 @@ public class RecentContactsFragment extends Fragment {
             holder.unread.setText(unread > 99 ? "99+" : String.valueOf(unread));
             holder.itemView.setSelected((recent.getTag() & RECENT_TAG_STICKY) != 0);
             holder.itemView.setOnClickListener(v -> NimUIKit.startP2PSession(v.getContext(), recent.getContactId()));
+            holder.itemView.setOnLongClickListener(v -> {
+                new BaseMessageDialog.Builder(v.getContext()).setMessage("是否删除该聊天？").setNegative("取消")
+                        .setPositiveButtonListener((dialog, which) -> {
+                            dialog.dismiss();
+                            ChatManager.getInstance().deleteRecentContact(recent.getContactId());
+                            refresh();
+                        }).build().show();
+                return true;
+            });
         }
 
         @Override
