@@ -198,6 +198,7 @@ public class BaseApplication extends Application {
                 }
             };
             NIMClient.getService(MsgServiceObserve.class).observeRecentContact(mMessageObserver, true);
+            ChatManager.getInstance().registerRecentContactsObserver();
             NimUIKit.setRecentCustomization(getRecentCustomization());//设置最近联系人
             ChatManager.getInstance().registerCustomNotification(new ChatManager.CustomNotificationListener() {
                 @Override

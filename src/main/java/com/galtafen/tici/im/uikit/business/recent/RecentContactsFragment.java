@@ -61,8 +61,8 @@ public class RecentContactsFragment extends Fragment {
         list.setAdapter(adapter);
         empty = root.findViewById(R.id.im_recent_empty);
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
-        // ChatManager keeps its own copy of the list, which deleteRecentContact looks in.
-        ChatManager.getInstance().registerRecentContactsObserver();
+        // ChatManager keeps its own copy of the list, which deleteRecentContact looks in; its
+        // observer (registered once by BaseApplication) keeps it current after this first fill.
         ChatManager.getInstance().queryRecentContacts();
         return root;
     }
