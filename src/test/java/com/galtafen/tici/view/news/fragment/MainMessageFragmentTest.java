@@ -54,7 +54,12 @@ public class MainMessageFragmentTest {
     }
 
     private static MainActivity openMessagesTab(Store.User u) {
-        MainActivity main = start(MainActivity.class, logIn(u));
+        return openMessagesTab(logIn(u));
+    }
+
+    /** Starts the main screen of a login (logIn's intent) on its Messages tab. */
+    private static MainActivity openMessagesTab(Intent login) {
+        MainActivity main = start(MainActivity.class, login);
         main.findViewById(R.id.bottom_tab_news_layout).performClick();
         idle();
         return main;
@@ -101,9 +106,7 @@ public class MainMessageFragmentTest {
         Intent login = logIn(eve);
         MsgService msg = NIMClient.getService(MsgService.class);
         msg.sendMessage(MessageBuilder.createTextMessage(String.valueOf(fay.user_id), SessionTypeEnum.P2P, "你好"), false);
-        MainActivity main = start(MainActivity.class, login);
-        main.findViewById(R.id.bottom_tab_news_layout).performClick();
-        idle();
+        MainActivity main = openMessagesTab(login);
         RecyclerView recent = main.findViewById(R.id.im_recent_list);
         waitFor(() -> recent.getChildCount() == 1);
         assertTrue(recent.getChildAt(0).performLongClick());
