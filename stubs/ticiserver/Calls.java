@@ -251,7 +251,6 @@ class Calls {
         return ((c.status == OVER ? c.end : System.currentTimeMillis()) - c.start) / 1000;
     }
 
-    /** from pays amount coins to to's income, both in the bills (cate 3 video, 4 gift, 9 guard). */
     /** Charges the caller each minute begun since the call started; false when the coins fall short. */
     private boolean charge(Call c) {
         User from = store.byId(c.from_id);

@@ -194,12 +194,6 @@ public class MainRecommendCityFragment extends Fragment {
                 });
     }
 
-    public void setCityChoose(String city_id) {
-        // Uses the given id directly instead of reading the saved one, and restarts from page 1.
-        mPage = 1;
-        getChannelData(1, city_id);
-    }
-
     // 请求接口
     private void getChannelData(final int page, String city_id) {
         // Marks this page as in flight. The scroll check compares it with mPage.
