@@ -166,7 +166,8 @@ public class MainActivityTest {
                 update.findViewById(R.id.update_confirm).performClick();
                 waitFor(() -> !update.isShowing());
                 if (signature.equals("0c0d")) {
-                    assertFalse(new File(apk).exists());
+                    // The download thread deletes the refused archive after it has closed the dialog.
+                    waitFor(() -> !new File(apk).exists());
                     assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
                 } else {
                     Intent install = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
