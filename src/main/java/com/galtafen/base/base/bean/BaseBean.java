@@ -1,5 +1,7 @@
 package com.galtafen.base.base.bean;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -25,6 +27,11 @@ public abstract class BaseBean implements Serializable {
 
     protected BaseBean() {
         mSimpleName = this.getClass().getSimpleName();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        visitor = new ThreadLocal<BaseBean>();
     }
 
     private String toString0() {
