@@ -107,20 +107,27 @@ public  class CaiWebSocket extends okhttp3.WebSocketListener {
 
     @Override
     public void onClosed(WebSocket socket, int code, String reason) {//客户端检测到WebSocket关闭（结束或出现异常）
-        // Clearing first makes later sends and closes no-ops. Unlike the other callbacks, onClosed
-        // runs on the socket's own thread, not the UI thread.
+        // Clearing first makes later sends and closes no-ops. Like the other callbacks, the
+        // listener is called on the UI thread.
         mWebSocket = null;
         if ( mWebSocketListener != null){
-            mWebSocketListener.onClosed();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebSocketListener.onClosed();
+                }
+            });
         }
     }
 
     @Override
     public void onFailure( WebSocket webSocket, final Throwable t, Response response) {//客户端连接WebSocket失败或出现异常
-        // A failure before onOpen has stored a socket never reaches the listener.
-        if(mWebSocket == null){
+        // A failure from a socket other than the stored one is ignored. A failed socket is dead,
+        // so it is cleared, and a reconnect's own failure is passed on too.
+        if(mWebSocket != null && mWebSocket != webSocket){
             return;
         }
+        mWebSocket = null;
         if ( mWebSocketListener != null){
             mActivity.runOnUiThread(new Runnable() {
                 @Override
