@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
@@ -36,6 +37,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cache;
@@ -84,8 +86,10 @@ public class OkHttpRequestImpl implements HttpRequest {
             throw new IllegalArgumentException("config cannot be null");
         }
 
-        if (sHttpClientSingleton == null) {
-            initHttpClientSingleton(config);
+        synchronized (OkHttpRequestImpl.class) {
+            if (sHttpClientSingleton == null) {
+                initHttpClientSingleton(config);
+            }
         }
 
         mHttpClient = sHttpClientSingleton.newBuilder().build();
@@ -94,7 +98,11 @@ public class OkHttpRequestImpl implements HttpRequest {
 
     @Override
     public void setSslVerification(boolean enable) {
-        setSslVerification(mHttpClient.newBuilder(), enable);
+        synchronized (OkHttpRequestImpl.class) {
+            OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+            setSslVerification(builder, enable);
+            sHttpClientSingleton = builder.build();
+        }
     }
 
     @Override
@@ -378,6 +386,7 @@ public class OkHttpRequestImpl implements HttpRequest {
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onFailure(response.code(), "http response failed: " + response, null);
                 } else {
                     InputStream is = null;
@@ -386,7 +395,8 @@ public class OkHttpRequestImpl implements HttpRequest {
                         copy(is, fileAbsolutePath, overwrite);
                     }
                     catch (Exception e) {
-                        throw new HttpException(response.code(), "http response failed: " + response, e);
+                        callback.onFailure(response.code(), "http response failed: " + response, e);
+                        return;
                     }
                     finally {
                         Utils.CloseQuietly(is);
@@ -440,6 +450,7 @@ public class OkHttpRequestImpl implements HttpRequest {
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onFailure(response.code(), "http response failed: " + response, null);
                 } else {
                     callback.onSuccess(response.code(), response.body().byteStream());
@@ -483,8 +494,18 @@ public class OkHttpRequestImpl implements HttpRequest {
 
     private void setSslVerification(OkHttpClient.Builder builder, boolean enable) {
         if (enable) {
-            builder.sslSocketFactory(null);
-            builder.hostnameVerifier(null);
+            try {
+                TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                factory.init((KeyStore) null);
+                X509TrustManager trustManager = (X509TrustManager) factory.getTrustManagers()[0];
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(null, new TrustManager[]{trustManager}, null);
+                builder.sslSocketFactory(context.getSocketFactory(), trustManager);
+                builder.hostnameVerifier(new OkHttpClient().hostnameVerifier());
+            }
+            catch (Exception e) {
+                throw new HttpException(-1, "enable ssl verification failed", e);
+            }
         } else {
             try {
                 SSLContext context = SSLContext.getInstance("TLS");
@@ -556,7 +577,7 @@ public class OkHttpRequestImpl implements HttpRequest {
         builder.addHeader("network_status", DeviceManager.getInstance().getAPNType());
 
         if (HttpMethod.POST.equals(httpMethod)) {
-            RequestBody body = RequestBody.create(MediaType.parse("application/oct-stream"), bytes);
+            RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
             return builder.url(finalUrl).post(body).build();
         }
         else {
@@ -764,6 +785,7 @@ public class OkHttpRequestImpl implements HttpRequest {
         }
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new HttpException(response.code(), "http response failed: " + response);
         }
         return response;
@@ -806,6 +828,7 @@ public class OkHttpRequestImpl implements HttpRequest {
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onFailure(response.code(), "http response failed: " + response, null);
                 } else {
                     final String str = response.body().string();
@@ -830,6 +853,7 @@ public class OkHttpRequestImpl implements HttpRequest {
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onFailure(response.code(), "http response failed: " + response, null);
                 } else {
                     final String str = response.body().string();
