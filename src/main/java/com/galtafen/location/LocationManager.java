@@ -14,8 +14,10 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
+import io.reactivex.functions.Cancellable;
+
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocationManager {
 
@@ -24,7 +26,7 @@ public class LocationManager {
     /**
      * Every subscriber's emitter is kept here and receives each location update.
      */
-    private List<ObservableEmitter<LocationBean>> mEmitterList = new ArrayList<>();
+    private List<ObservableEmitter<LocationBean>> mEmitterList = new CopyOnWriteArrayList<>();
 
     private AMapLocationClient mLocationClient;
 
@@ -35,9 +37,15 @@ public class LocationManager {
         // Subscribing runs on the io thread; results are delivered on the main thread.
         mObservable = Observable.create(new ObservableOnSubscribe<LocationBean>() {
             @Override
-            public void subscribe(ObservableEmitter<LocationBean> e) throws Exception {
-                // Emitters are only ever added, so the list grows with each subscription.
+            public void subscribe(final ObservableEmitter<LocationBean> e) throws Exception {
+                // Each emitter is removed again when its subscriber disposes.
                 mEmitterList.add(e);
+                e.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() throws Exception {
+                        mEmitterList.remove(e);
+                    }
+                });
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -66,9 +74,12 @@ public class LocationManager {
             mLocationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
-                    Log.e("AmapError", "location Error, ErrCode:"
-                            + location.getErrorCode() + ", errInfo:"
-                            + location.getErrorInfo());
+                    if (location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
+                        Log.e("AmapError", "location Error, ErrCode:"
+                                + location.getErrorCode() + ", errInfo:"
+                                + location.getErrorInfo());
+                        return;
+                    }
                     // The trailing city suffix is stripped, e.g. "杭州市" becomes "杭州".
                     String city = location.getCity().replace("市", "");
                     String province = location.getProvince();
