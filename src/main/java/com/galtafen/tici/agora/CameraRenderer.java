@@ -238,7 +238,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
         }
         Camera.CameraInfo info = new Camera.CameraInfo();
         synchronized (this) {
-            if (mCamera != null) {
+            if (mCamera != null || !mResumed) {
                 return;
             }
             Camera camera = null;
