@@ -115,6 +115,16 @@ public class VideoRecordAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            holder.tv_create_time.setText("");
+            holder.sv_avatar.setImageURI((String) null);
+            holder.tv_name.setText("");
+            holder.tv_fail.setText("");
+            holder.tv_video_time.setText("");
+            holder.tv_count.setText("");
+            holder.ll_video_time.setVisibility(View.GONE);
+            holder.tv_fail.setVisibility(View.GONE);
+            holder.rl_item.setOnClickListener(null);
         }
         v.setTag(holder);
         return v;
