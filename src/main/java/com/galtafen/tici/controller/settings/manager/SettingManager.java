@@ -305,8 +305,8 @@ public class SettingManager {
                         .setResultType(new TType<HttpResult<InvitationListBean>>() {
                         })
                         .setHttpMethod(HttpMethod.POST)
-                        .addParam("type", type + " ")
-                        .addParam("page",  page + " ")
+                        .addParam("type", type + "")
+                        .addParam("page",  page + "")
                         .setUrl(url)
                         .build().request();
             }
