@@ -8,10 +8,11 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  *   用户信息管理中心
@@ -31,10 +32,9 @@ public class UserManager {
     private static GlobalConfigBean globalConfigInfo;
 
     /**
-     * Holds one emitter per registered observer; entries are only added, so every past subscriber
-     * keeps receiving notifications.
+     * Holds one emitter per registered observer; an entry is removed when its observer disposes.
      */
-    private List<ObservableEmitter<BaseUserInfo>> mEmitterList = new ArrayList<>();
+    private List<ObservableEmitter<BaseUserInfo>> mEmitterList = new CopyOnWriteArrayList<>();
 
     /**
      * The emitter is added on an io thread, so a notify issued right after registering may not
@@ -42,8 +42,14 @@ public class UserManager {
      */
     private Observable<BaseUserInfo> mObservable = Observable.create(new ObservableOnSubscribe<BaseUserInfo>() {
         @Override
-        public void subscribe(ObservableEmitter<BaseUserInfo> e) throws Exception {
+        public void subscribe(final ObservableEmitter<BaseUserInfo> e) throws Exception {
             mEmitterList.add(e);
+            e.setCancellable(new Cancellable() {
+                @Override
+                public void cancel() throws Exception {
+                    mEmitterList.remove(e);
+                }
+            });
         }
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
