@@ -33,6 +33,6 @@ public class MsgViewHolderPicture extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         ImageAttachment attachment = (ImageAttachment) message.getAttachment();
-        Glide.with(image).load(attachment == null ? null : new File(attachment.getPath())).into(image);
+        Glide.with(image).load(attachment == null || attachment.getPath() == null ? null : new File(attachment.getPath())).into(image);
     }
 }
