@@ -112,6 +112,12 @@ public class BaseActivity extends AppCompatActivity implements Serializable {
         AnalyticsManager.getInstance(this).onResume(this);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AnalyticsManager.getInstance(this).onPause(this);
+    }
+
 
     @Override
     public void onDestroy() {
