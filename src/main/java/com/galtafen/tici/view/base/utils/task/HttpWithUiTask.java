@@ -133,9 +133,10 @@ public abstract class HttpWithUiTask<T> extends ProgressTask<HttpResult<T>> {
         BaseActivity livedActivity = getLivedActivity();
         if (livedActivity != null) {
             try {
-                // Exceptions thrown by the handler are dropped without logging.
+                // Exceptions thrown by the handler are caught and logged.
                 mUiHandler.onException(livedActivity, throwable);
             } catch (Exception e) {
+                Log.e(TAG, "onResultException handler failed", e);
             }
         }
     }
