@@ -89,7 +89,9 @@ public class AttentionDialog extends Dialog implements View.OnClickListener{
                     attentionList.remove(attentionBean);
                 } else if (attentionBean.getSelect() == 1) {
                     attentionBean.setSelect(0);
-                    attentionList.add(attentionBean);
+                    if (!attentionList.contains(attentionBean)) {
+                        attentionList.add(attentionBean);
+                    }
                 }
 
                 mOneKeyAttentionAdapter.notifyDataSetChanged();
