@@ -95,7 +95,7 @@ public class DefaultMessageDialog extends Dialog implements View.OnClickListener
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
 
-                // Clearing the field leaves both mText and the counter at their last values.
+                // Clearing the field resets both mText and the counter.
                 if (!TextUtils.isEmpty(text)) {
                     // Past 200 characters only the toast runs. mText keeps the last accepted text,
                     // so typing a 201st character leaves the 200-character version to be saved.
@@ -107,6 +107,9 @@ public class DefaultMessageDialog extends Dialog implements View.OnClickListener
                     } else {
                         MaleToast.showMessage(mContext, "最多输入200字");
                     }
+                } else {
+                    mTvInputCount.setText("" + text.length());
+                    mText = "";
                 }
             }
         });
