@@ -122,13 +122,16 @@ public class EditDefaultMessageDialog extends Dialog implements View.OnClickList
 
                 if (!TextUtils.isEmpty(text)) {
                     // Over 200 characters, mText keeps the last accepted text and the counter does
-                    // not change. Clearing the field also leaves mText as it was.
+                    // not change. Clearing the field empties mText.
                     if (text.length() <= 200) {
                         mTvInputCount.setText("" + text.length());
                         mText = text.trim();
                     } else {
                         MaleToast.showMessage(mContext, "最多输入200字");
                     }
+                } else {
+                    mTvInputCount.setText("0");
+                    mText = "";
                 }
             }
         });
