@@ -96,10 +96,10 @@ public class SvgAUtils {
 
     public SvgAUtils(SVGAImageView svgaImageView, boolean isCache) {
         this.svgaImage = svgaImageView;
+        initAnimator();
         if (isCache) {
             setCacheSize(svgaImageView.getWidth(), svgaImageView.getHeight());
         }
-        initAnimator();
     }
 
     public void initAnimator() {
@@ -227,6 +227,8 @@ public class SvgAUtils {
                         // The failed URL is dropped and the next one is tried.
                         if (stringList.size() > 0) {
                             stringList.remove(0);
+                        }
+                        if (stringList.size() > 0) {
                             parseSVGA();
                         } else {
                             stopSVGA(false);
@@ -234,7 +236,12 @@ public class SvgAUtils {
                     }
                 });
             } catch (Exception e) {
-                showDismiss(false);
+                stringList.remove(0);
+                if (stringList.size() > 0) {
+                    parseSVGA();
+                } else {
+                    stopSVGA(false);
+                }
             }
         } else {
             stopSVGA();
