@@ -2,6 +2,7 @@ package com.galtafen.tici.view.dynamics.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -184,9 +185,9 @@ public class DynamicPostActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void removeImage(String path) {
-        // Tile URLs come from File.toURI, such as "file:/sdcard/a.jpg". Stripping "file:" gives
-        // back the stored path "/sdcard/a.jpg" so it can be matched in mSelectPath.
-        String localPath = path.replace("file:", "");
+        // Tile URLs come from File.toURI, such as "file:/sdcard/a.jpg". Stripping "file:" and
+        // decoding gives back the stored path "/sdcard/a.jpg" so it can be matched in mSelectPath.
+        String localPath = Uri.decode(path.replace("file:", ""));
         mSelectPath.remove(localPath);
         notifyDataSetChanged(mSelectPath);
     }
@@ -199,7 +200,7 @@ public class DynamicPostActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void singleReplace(String path) {
-        String localPath = path.replace("file:", "");
+        String localPath = Uri.decode(path.replace("file:", ""));
         // Remembered for onActivityResult, which replaces the entry at this index.
         mSingleIndex = mSelectPath.indexOf(localPath);
         mSelector.single();
@@ -309,8 +310,8 @@ public class DynamicPostActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onException(BaseActivity context, Throwable error) {
                 progressDialog.dismiss();
-                setResult(RESULT_OK);
-                finish();
+                MaleToast.showMessage(context, "图片上传失败");
+                mRight.setEnabled(true);
             }
         });
     }
