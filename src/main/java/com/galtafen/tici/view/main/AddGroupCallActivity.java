@@ -93,6 +93,9 @@ public class AddGroupCallActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         MaleToast.showMessage(AddGroupCallActivity.this, "最多输入50字");
                     }
+                } else {
+                    mTvInputCount.setText(str.length()+"");
+                    mText = "";
                 }
             }
         });
@@ -110,8 +113,8 @@ public class AddGroupCallActivity extends BaseActivity implements View.OnClickLi
             // Tapping the surrounding layout forces the soft keyboard open and focuses the input
             // field.
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
             mEtInputMessage.requestFocus();
+            inputMethodManager.showSoftInput(mEtInputMessage, InputMethodManager.SHOW_FORCED);
         }
     }
 
