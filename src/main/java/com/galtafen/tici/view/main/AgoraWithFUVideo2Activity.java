@@ -1435,6 +1435,10 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
             mStartCountDownTimer.cancel();
             mStartCountDownTimer = null;
         }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release(); // 释放音乐
+            mMediaPlayer = null;
+        }
         stopTimer();
         stopAdvisory();
         super.onDestroy();
