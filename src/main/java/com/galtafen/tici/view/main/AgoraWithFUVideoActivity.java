@@ -623,6 +623,8 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
                 // trimmed of surrounding spaces.
                 if (!TextUtils.isEmpty(social_edit) && social_edit.length() < 200) {
                     chatText = social_edit.trim();
+                } else if (TextUtils.isEmpty(social_edit)) {
+                    chatText = null;
                 }
             }
         });
@@ -1123,6 +1125,10 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
     }
 
     protected void initUIAndEvent() {
+        if (mGLRenderer != null) {
+            mGLRenderer.onPause();
+            mGLRenderer.onDestroy();
+        }
         FURenderer.Builder builder = new FURenderer.Builder(this);
         // The beauty renderer uses the GLSurfaceView's own EGL context instead of making one. It
         // tracks up to 4 faces and reads no image back, so only the texture and the NV21 output
@@ -1308,6 +1314,7 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
 
         // The handler is registered before joining, so join, first-frame and mute callbacks reach
         // this activity.
+        getEventHandler().removeEventHandler(this);
         getEventHandler().addEventHandler(this);
         getRtcEngine().setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
         // 840x480 at 15 fps and 610 kbps. Adaptive orientation follows the frames' rotation.
@@ -1338,6 +1345,9 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
 
     private void startCallingTimer() {
         mBaseTime = SystemClock.elapsedRealtime();
+        if (mCallingTimer != null) {
+            mCallingTimer.cancel();
+        }
         mCallingTimer = new Timer();
         mCallingTimerTask = new TimerTask() {
             @Override
@@ -1376,6 +1386,10 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
         if (isOpenDetection == 1) {
             // Only the head of the period list is checked. Periods are consumed in order, so the
             // list must be sorted by start time for later periods to be reached.
+            while (mPornCheckV2List != null && mPornCheckV2List.size() > 0
+                    && time > mPornCheckV2List.get(0).getEnd()) {
+                mPornCheckV2List.remove(0);
+            }
             if (mPornCheckV2List != null && mPornCheckV2List.size() > 0) {
                 PornCheckBeanV2.PornCheckV2 pornCheckV2 = mPornCheckV2List.get(0);
                 long start = pornCheckV2.getStart();
@@ -1565,6 +1579,10 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
         }
         stopTimer();
         stopAdvisory();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         super.onDestroy();
     }
 
