@@ -61,6 +61,7 @@ public class CityPickerActivity extends BaseActivity implements InnerListener, S
     private List<City> mAllCities = new ArrayList<>();
     public static final int PERMISSION_REQUEST_CODE = 101;
     private Disposable mDisposable;
+    private Observer<LocationBean> mLocationObserver;
     private LocatedCity mLocatedCity;
     private List<HotCity> mHotCities;
     private boolean isAllPermissionsGranted;
@@ -90,7 +91,7 @@ public class CityPickerActivity extends BaseActivity implements InnerListener, S
         mResults = mAllCities;
         initView();
         checkNewPermission();
-        LocationManager.getInstance().addLocationObserver(new Observer<LocationBean>() {
+        LocationManager.getInstance().addLocationObserver(mLocationObserver = new Observer<LocationBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mDisposable = d;
@@ -127,6 +128,15 @@ public class CityPickerActivity extends BaseActivity implements InnerListener, S
 
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        LocationManager.getInstance().stop();
+        super.onDestroy();
     }
 
     /**
@@ -252,8 +262,8 @@ public class CityPickerActivity extends BaseActivity implements InnerListener, S
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // Location starts only if every returned result is granted. An empty grantResults
-            // array also counts as granted.
-            isAllPermissionsGranted = true;
+            // array counts as not granted.
+            isAllPermissionsGranted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     isAllPermissionsGranted = false;
@@ -292,6 +302,9 @@ public class CityPickerActivity extends BaseActivity implements InnerListener, S
     @Override
     public void locate() {
         // Tapping locate re-runs the permission check, which may start location again.
+        if (mDisposable != null && mDisposable.isDisposed()) {
+            LocationManager.getInstance().addLocationObserver(mLocationObserver);
+        }
         checkNewPermission();
     }
 
