@@ -33,6 +33,7 @@ public class GenderCityFragment extends Fragment {
     private List<UserInfoBean> mGenderBeanList = new ArrayList<>();
     private GenderUserAdapter mAdapter;
     private boolean mPageLoad;
+    private int mCityGeneration;
 
     @Nullable
     @Override
@@ -84,6 +85,7 @@ public class GenderCityFragment extends Fragment {
      * arrives. If that request fails, they stay.
      */
     public void setCityChoose(String province) {
+        mCityGeneration++;
         mPage = 1;
         getGenderUserInfo(province, mPage);
     }
@@ -95,9 +97,13 @@ public class GenderCityFragment extends Fragment {
         // A stored zb_gender of 1 requests 2, and any other value requests 1.
         final int zb_gender = SPUtils.getInt(getActivity(),"zb_gender");
         int targetGender = zb_gender == 1? 2:1;
+        final int generation = mCityGeneration;
         MainManager.getGenderUserList((BaseActivity) getActivity(), province, targetGender, 1, page, new HttpUiCallBack<UserGenderListBean>() {
             @Override
             public void onSuccess(BaseActivity activity, UserGenderListBean userGenderListBean) {
+                if (generation != mCityGeneration) {
+                    return;
+                }
                 // page is the value passed in at call time, not mPage when the response arrives.
                 // Only a page-1 response replaces the list.
                 if(page == 1){
