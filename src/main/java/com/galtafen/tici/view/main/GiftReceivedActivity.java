@@ -17,6 +17,7 @@ import com.galtafen.tici.view.base.utils.HttpUiCallBack;
 import com.galtafen.tici.view.main.utils.UiUtils;
 import com.galtafen.tici.view.settings.CaibeiRechargeActivity;
 import com.galtafen.uikit.refresh.LoadMoreListView;
+import com.galtafen.uikit.toast.MaleToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,12 +108,12 @@ public class GiftReceivedActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseActivity activity, String errMessage) {
-
+                MaleToast.showMessage(activity, errMessage);
             }
 
             @Override
             public void onException(BaseActivity activity, Throwable ex) {
-
+                MaleToast.showMessage(activity, "网络异常，请稍后重试");
             }
         });
     }
