@@ -102,7 +102,7 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onException(BaseActivity activity, Throwable t) {
-
+                MaleToast.showMessage(activity, "加载失败，请检查网络");
             }
         });
     }
@@ -202,7 +202,7 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onException(BaseActivity activity, Throwable t) {
-
+                MaleToast.showMessage(activity, "删除失败，请检查网络");
             }
         });
     }
@@ -253,7 +253,7 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onException(BaseActivity activity, Throwable t) {
-
+                MaleToast.showMessage(activity, "发送失败，请检查网络");
             }
         });
 
