@@ -168,4 +168,10 @@ public class KidForgetPasswordActivity extends BaseActivity implements View.OnCl
         }
     }
 
+    @Override
+    public void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
 }
