@@ -1179,7 +1179,7 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public void onPermissionDenied(String... deniedPermissions) {
-                            if (result.getEnforce() == 1) finish();
+                            if (result.getEnforce() == 1 && result.getVersioncode() > getVersionCode()) finish();
                         }
                     });
                 }
