@@ -32,6 +32,7 @@ public class MainDynamicActivity extends BaseActivity {
     private List<DynamicsItemBean> mImageList = new ArrayList<>();
     private int mPage = 1;
     private boolean mPageLoad;
+    private int mLoadingPage;
     private SwipeRefreshLayout mRefresh;
     private int mUserId;
     private String mNickName;
@@ -72,9 +73,10 @@ public class MainDynamicActivity extends BaseActivity {
                 // multiple of 10, meaning the last page came back full. For example, 19 shown with
                 // 1 deleted gives 20, so another page loads; 17 shown with none deleted stops
                 // paging. mPageLoad blocks a second request while the list stays near the bottom.
-                if (mImageList.size() != 0 && (mImageList.size() + mAdapter.getDeleteCount()) % 10 == 0 && !mPageLoad) {
+                if (mImageList.size() != 0 && (mImageList.size() + mAdapter.getDeleteCount()) % 10 == 0 && !mPageLoad && mLoadingPage != mPage) {
                     // With 20 rows, this fires once position 19 or later is visible.
                     if (mListView.getLastVisiblePosition() > mImageList.size() - 2) {
+                        mLoadingPage = mPage;
                         getDynamicList(mUserId+"", mPage);
                         mPageLoad = true;
                     }
@@ -130,6 +132,7 @@ public class MainDynamicActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // Page 1 makes the reply replace the list and reset the delete count.
+                mLoadingPage = 0;
                 mPage = 1;
                 getDynamicList(mUserId+"", mPage);
             }
@@ -195,6 +198,9 @@ public class MainDynamicActivity extends BaseActivity {
         DynamicsManager.getUserDynamicList(this, uid, page, new HttpUiCallBack<DynamicsListBean>() {
             @Override
             public void onSuccess(BaseActivity activity, DynamicsListBean DynamicsListBean) {
+                if (page != 1 && page != mPage) {
+                    return;
+                }
                 if (page == 1) {
                     mImageList.clear();
                     // The delete count is reset with the list, so the multiple-of-10 check starts
@@ -203,23 +209,28 @@ public class MainDynamicActivity extends BaseActivity {
                 }
                 mImageList.addAll(DynamicsListBean.getList());
                 mAdapter.notifyDataSetChanged();
-                // Checks the field mPage, not page, so the list jumps to the top after the first
-                // load or a refresh.
-                if (mPage == 1){
+                // Checks page, so the list jumps to the top after the first load or a refresh.
+                if (page == 1){
                     mListView.setSelection(0);
                 }
                 // Only a successful reply advances mPage; a failure leaves it unchanged.
-                mPage++;
+                mPage = page + 1;
                 mRefresh.setRefreshing(false);
             }
 
             @Override
             public void onFailure(BaseActivity activity, String message) {
+                if (page == mLoadingPage) {
+                    mLoadingPage = 0;
+                }
                 mRefresh.setRefreshing(false);
             }
 
             @Override
             public void onException(BaseActivity activity, Throwable error) {
+                if (page == mLoadingPage) {
+                    mLoadingPage = 0;
+                }
                 mRefresh.setRefreshing(false);
             }
         });
