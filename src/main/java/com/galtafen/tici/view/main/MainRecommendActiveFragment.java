@@ -115,7 +115,7 @@ public class MainRecommendActiveFragment extends Fragment {
             }
         });
         // Empty banners let the first page reply install them.
-        mBanners.clear();
+        mBanners = new ArrayList<>();
     }
 
     private void addBanner() {
@@ -199,7 +199,7 @@ public class MainRecommendActiveFragment extends Fragment {
                     }
                 }
                 //添加banner
-                if(mPage==1 && mBanners!=null && mBanners.size()==0){
+                if(mPage==1 && channelAnchorBean != null && mBanners!=null && mBanners.size()==0){
                     mBanners=channelAnchorBean.getBanner();
                     addBanner();
                 }
@@ -221,11 +221,11 @@ public class MainRecommendActiveFragment extends Fragment {
     }
 
     public void refresh() {
-        mPage=1;
-        getChannelData(mPage);
-        // refresh() may run before onCreateView has created the list. The scroll to the top
-        // happens right away, without waiting for the reply.
+        // refresh() may run before onCreateView has created the list; onCreateView then loads the
+        // first page itself. The scroll to the top happens right away, without waiting for the reply.
         if (mRvMainChannel != null) {
+            mPage=1;
+            getChannelData(mPage);
             mRvMainChannel.scrollToPosition(0);
         }
     }
