@@ -138,6 +138,9 @@ public class MainRecommendCityFragment extends Fragment {
 
         // Emptying the banner list makes the next page-1 response rebuild the carousel for this
         // new view.
+        if (mBanners == null) {
+            mBanners = new ArrayList<>();
+        }
         mBanners.clear();
     }
 
@@ -262,6 +265,9 @@ public class MainRecommendCityFragment extends Fragment {
 
     // 点击主页 icon 刷新
     public void refresh() {
+        if (mAdapter == null) {
+            return;
+        }
         mPage = 1;
         // 请求接口
         getChannelData(mPage,SPUtils.getString(getActivity(),"picker_city_id"));
