@@ -110,7 +110,9 @@ public class MainRecommendPeopleFragment extends Fragment {
             }
         });
         // Emptied so that the first page after the view is created installs the banner again.
-        mBanners.clear();
+        if (mBanners != null) {
+            mBanners.clear();
+        }
     }
 
     private void addBanner() {
@@ -195,7 +197,7 @@ public class MainRecommendPeopleFragment extends Fragment {
                     // The banner is set only while mBanners is empty, so later refreshes keep the
                     // first set. If getBanner returns null, mBanners stays null and no banner is
                     // set again.
-                    if (mBanners != null && mBanners.size() ==0){
+                    if (bean != null && mBanners != null && mBanners.size() ==0){
                         mBanners = bean.getBanner();
                         addBanner();
                     }
