@@ -63,6 +63,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener{
     private int newPage =1;
     private List<BannerBean> mBanners = new ArrayList<>();
     private boolean isNodata;
+    private boolean mAppBarExpanded = true;
 
     @Nullable
     @Override
@@ -131,6 +132,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener{
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // Pull-to-refresh works only with the app bar fully expanded (offset 0). Otherwise
                 // a downward swipe would refresh instead of expanding the bar.
+                mAppBarExpanded = i == 0;
                 if (i == 0) {
                     mChannelRefresh.setEnabled(true);
                 } else {
@@ -139,7 +141,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener{
             }
         });
         // Cleared so the banner is filled again from the first page after the view is created.
-        mBanners.clear();
+        mBanners = new ArrayList<>();
     }
 
     private void addBanner() {
@@ -186,7 +188,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener{
                 if (i == 1){
                     mChannelRefresh.setEnabled(false);
                 } else if (i == 2) {
-                    mChannelRefresh.setEnabled(true);
+                    mChannelRefresh.setEnabled(mAppBarExpanded);
                 }
             }
         });
@@ -198,6 +200,9 @@ public class RecommendFragment extends Fragment implements View.OnClickListener{
         MainManager.getRecommendAnchors((BaseActivity) getActivity(), mPage, new HttpUiCallBack<ChannelAnchorBean>() {
             @Override
             public void onSuccess(BaseActivity activity, ChannelAnchorBean bean) {
+                if (page != newPage) {
+                    return;
+                }
                 if (bean != null && bean.getList() != null && bean.getList().getList() != null) {
                     // An empty page marks the end of the list and stops scroll paging, but mPage
                     // is still increased below.
@@ -226,7 +231,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener{
                     }
 
                 }
-                if (mPage == 1) {
+                if (mPage == 1 && bean != null) {
                     // Only filled while mBanners is empty, so pulling to refresh does not replace
                     // the banner. A null getBanner result leaves mBanners null and blocks any
                     // later banner.
