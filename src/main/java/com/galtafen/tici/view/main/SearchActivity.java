@@ -205,8 +205,11 @@ public class SearchActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(BaseActivity activity,
                                           SearchListBean bean) {
-                        // A successful search hides the options, shows the list and replaces all
-                        // earlier results with the new ones.
+                        // A successful search, while the box still holds text, hides the options,
+                        // shows the list and replaces all earlier results with the new ones.
+                        if (TextUtils.isEmpty(mSearchEdit.getText())) {
+                            return;
+                        }
                         mOptionView.setVisibility(View.GONE);
                         mListView.setVisibility(View.VISIBLE);
                         mSearchList.clear();
