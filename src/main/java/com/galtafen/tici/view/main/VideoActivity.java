@@ -115,11 +115,11 @@ public class VideoActivity extends BaseActivity {
         } else {
             start = mBottomEdit.getEditText().getSelectionStart();
             end = mBottomEdit.getEditText().getSelectionEnd();
-            // A negative selection start is clamped to 0. Any selected text is replaced by the
-            // inserted string.
+            // Negative selection bounds are clamped to 0 and ordered. Any selected text is
+            // replaced by the inserted string.
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
-            mEditable.replace(start, end, str);
+            end = (end < 0 ? 0 : end);
+            mEditable.replace(Math.min(start, end), Math.max(start, end), str);
 
         }
     }
