@@ -571,8 +571,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The caller sees what it paid and the callee sees what it earned. The rating panel appears
-     * only for the caller, and only when call_time exceeds 180 seconds. Teardown happens only on
-     * success, after the figures are set. On failure or exception the screen is left unchanged.
+     * only for the caller, and only when call_time exceeds 180 seconds. On success, teardown
+     * follows once the figures are set. On failure or exception, teardown runs without them.
      */
     private void getVideoFee(String roomId) {
         MainManager.getVideoFee((BaseActivity) (getActivity()), roomId, new HttpUiCallBack<VideoFeeBean>() {
@@ -597,12 +597,18 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(BaseActivity Activity, String msg) {
-
+                remoteLeave();
+                if (mStartCountDownTimer != null) {
+                    mStartCountDownTimer.cancel();
+                }
             }
 
             @Override
             public void onException(BaseActivity Activity, Throwable e) {
-
+                remoteLeave();
+                if (mStartCountDownTimer != null) {
+                    mStartCountDownTimer.cancel();
+                }
             }
         });
     }
@@ -894,6 +900,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         } else if (v == mCalleeCancelButton) {
             refuseMessage();
         } else if (v == mLocalVideoView) {
+            if (mRemoteSuraceView == null || mLocalSurfaceView == null) {
+                return;
+            }
             if (isLocalMain) {
                 mLocalSurfaceView.setZOrderOnTop(true);
                 mLocalSurfaceView.setZOrderMediaOverlay(true);
@@ -1010,9 +1019,20 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             mStartCountDownTimer = null;
         }
 
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
+            mMediaPlayer.release();
             mMediaPlayer = null;
+        }
+
+        stopCallingTimer();
+        mHeartBeatHandler.removeCallbacksAndMessages(null);
+        if (!isLeave) {
+            isLeave = true;
+            VideoManager.getInstance().leaveChannel();
+            MainManager.closeWebSocket();
         }
     }
 
