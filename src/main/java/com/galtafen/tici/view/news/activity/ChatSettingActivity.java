@@ -236,6 +236,9 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             startActivity(intent);
 
         } else if (v == mDynamic_photo_layout) {
+            if (mMainPageInfoBean == null) {
+                return;
+            }
             Intent intent = new Intent(ChatSettingActivity.this, MainDynamicActivity.class);
             // The id and nickname come from the loaded profile, not from the mUid extra.
             intent.putExtra("userId", mMainPageInfoBean.getUser_id());
