@@ -37,6 +37,10 @@ public class VideoRecordFragment extends Fragment {
    */
   private boolean                   mPageLoad;
   private List<VideoRecordListBean> mListBeans  = new ArrayList<>();
+  /**
+   * Advanced on each pull-to-refresh so responses to earlier requests are ignored.
+   */
+  private int                       mRequestGen;
 
   @Nullable
   @Override
@@ -51,9 +55,13 @@ public class VideoRecordFragment extends Fragment {
    * 数据请求
    */
   private void getData(final int page) {
+    final int gen = mRequestGen;
     SettingManager.getVideoRecordList((BaseActivity) getActivity(), page, new HttpUiCallBack<VideoRecordBean>() {
       @Override
       public void onSuccess(BaseActivity activity, VideoRecordBean bean) {
+        if (gen != mRequestGen) {
+          return;
+        }
         // Page 1 replaces the list; later pages append to it.
         if (page == 1) {
           mListBeans.clear();
@@ -113,6 +121,7 @@ public class VideoRecordFragment extends Fragment {
       public void onRefresh() {
         // Pull-to-refresh restarts from page 1, which clears the list on success.
         mPage = 1;
+        mRequestGen++;
         getData(mPage);
       }
     });
