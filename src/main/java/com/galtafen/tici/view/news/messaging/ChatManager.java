@@ -227,9 +227,9 @@ public class ChatManager {
         getRecentContactUserInfoList(usersInfo, new RecentContactUserInfoListener() {
             @Override
             public void onUserInfoFetched(List<NimUserInfo> userInfoList) {
-                // An empty info list means the listener is not called, so it keeps its previous
+                // A missing info list means the listener is not called, so it keeps its previous
                 // result.
-                if(userInfoList.size() == 0 ) return;
+                if(userInfoList == null) return;
 
                 Map<String, NimUserInfo> userInfoMap = new HashMap<>();
                 Iterator<NimUserInfo> iter = userInfoList.iterator();
@@ -274,13 +274,16 @@ public class ChatManager {
 
     /**
      * Uses cached user info only when its count equals the number of ids; otherwise it fetches
-     * from the server. On failure or exception the listener is never called.
+     * from the server. On failure or exception the listener receives whatever cached info exists.
      */
     public void getRecentContactUserInfoList(List<String> recentContactList, final RecentContactUserInfoListener listener){
         // 获取最近联系人列表对应的用户资料
-        List<NimUserInfo> userInfos = NIMClient.getService(UserService.class).getUserInfoList(recentContactList);
-        // An empty id list returns without calling the listener.
-        if(recentContactList.size() == 0 ) return;
+        final List<NimUserInfo> userInfos = NIMClient.getService(UserService.class).getUserInfoList(recentContactList);
+        // An empty id list passes an empty info list to the listener.
+        if(recentContactList.size() == 0 ) {
+            listener.onUserInfoFetched(new ArrayList<NimUserInfo>());
+            return;
+        }
         // Matching counts are treated as complete. Entries are not matched to ids.
         if(userInfos!=null&&userInfos.size()!=0&&userInfos.size()==recentContactList.size()){
             listener.onUserInfoFetched(userInfos);
@@ -298,11 +301,13 @@ public class ChatManager {
                         @Override
                         public void onFailed(int code) {
                             // 拉取失败
+                            listener.onUserInfoFetched(userInfos != null ? userInfos : new ArrayList<NimUserInfo>());
                         }
 
                         @Override
                         public void onException(Throwable exception) {
                             // 错误
+                            listener.onUserInfoFetched(userInfos != null ? userInfos : new ArrayList<NimUserInfo>());
                         }
                     });
         }
