@@ -56,7 +56,7 @@ public class CustomParser implements MsgAttachmentParser {
                 attachment.fromJson(data);
             }
         } catch (Exception e) {
-
+            attachment = null;
         }
 
         return attachment;
