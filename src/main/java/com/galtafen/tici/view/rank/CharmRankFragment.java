@@ -261,13 +261,17 @@ public class CharmRankFragment extends Fragment implements View.OnClickListener 
      *
      *********************************************************************************************/
     private boolean mPageLoad = false;    //在加载中
-    public void getLoveRank(final int page, int type) {
+    public void getLoveRank(final int page, final int type) {
         // Casts the host, so this fragment must be attached to a BaseActivity.
         SettingManager.rankLove((BaseActivity) getActivity(), type, page, new HttpUiCallBack<RankListBean>() {
             @Override
             public void onSuccess(BaseActivity ct, RankListBean semantic) {
-                // Any page-1 response, whether from a refresh or a tab switch, replaces the header
-                // and the whole list. Later pages are appended.
+                // A reply for another tab or page is dropped. The current page-1 reply, from a
+                // refresh or a tab switch, replaces the header and the whole list. Later pages are
+                // appended.
+                if (type != mType || page != mPage) {
+                    return;
+                }
                 if (page == 1) {
                     notifyRankData(semantic.getList());
                 } else {
