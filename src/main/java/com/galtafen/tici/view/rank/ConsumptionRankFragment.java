@@ -243,15 +243,15 @@ public class ConsumptionRankFragment extends Fragment implements View.OnClickLis
             @Override
             public void onSuccess(BaseActivity activity, RankListBean data) {
                 // Page 1 replaces the podium and the list, and later pages are appended. mPage
-                // advances after every success, so a failure leaves it on the page that still
-                // needs loading.
+                // becomes the page after the one answered, so a failure leaves it on the page that
+                // still needs loading.
                 if(page == 1){
                     notifyRankData(data.getList());
                 }else{
                     mRankDataList.addAll(data.getList());
                     mRankAdpter.notifyDataSetChanged();
                 }
-                mPage++;
+                mPage = page + 1;
                 mChannelRefresh.setRefreshing(false);
             }
 
