@@ -237,10 +237,18 @@ public class GiftRankFragment extends Fragment implements View.OnClickListener {
      * page from being requested twice.
      */
     private boolean mPageLoad = false;
+    /**
+     * Id of the most recent request. Responses of earlier requests are ignored.
+     */
+    private int mRequestId = 0;
     public void getLoveRank(final int page, int type) {
+        final int requestId = ++mRequestId;
         SettingManager.rankGift((BaseActivity) getActivity(), type, page, new HttpUiCallBack<RankListBean>() {
             @Override
             public void onSuccess(BaseActivity context, final RankListBean result) {
+                if (requestId != mRequestId) {
+                    return;
+                }
                 // Page 1 replaces both the top three and the list, while later pages are only
                 // appended to the list. This uses the page captured when the request was sent, not
                 // the current mPage.
@@ -250,7 +258,7 @@ public class GiftRankFragment extends Fragment implements View.OnClickListener {
                     mRankDataList.addAll(result.getList());
                     mRankAdpter.notifyDataSetChanged(); // 添加后刷新
                 }
-                // Advanced on every success, so the next scroll-triggered load asks for the
+                // Advanced on every success of the latest request, so the next scroll-triggered load asks for the
                 // following page. A refresh or a tab switch resets it to 1 first.
                 mPage++;
 
