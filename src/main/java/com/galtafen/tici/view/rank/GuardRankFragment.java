@@ -249,12 +249,21 @@ public class GuardRankFragment extends Fragment implements View.OnClickListener 
      * @param page
      * @param type  1每周,2每月,3总榜,4每日
      */
-    public void getLoveRank(final int page, int type) {
+    public void getLoveRank(final int page, final int type) {
+        if (page == 1) {
+            mLoadGeneration++;
+        }
+        final int generation = mLoadGeneration;
         // The hosting activity must be a BaseActivity, or this cast throws ClassCastException.
         SettingManager.rankGuard((BaseActivity) getActivity(), type, page, new HttpUiCallBack<RankListBean>() {
 
             @Override
             public void onSuccess(BaseActivity activity, RankListBean data) {
+                // A reply for an older tab or list, or for a page other than the next one, is
+                // dropped.
+                if (generation != mLoadGeneration || type != mType || page != mPage) {
+                    return;
+                }
 
                 // Page 1 replaces the podium and the list. Any later page is appended below the
                 // rows already shown.
@@ -288,6 +297,11 @@ public class GuardRankFragment extends Fragment implements View.OnClickListener 
      * threshold, not by the response.
      */
     private boolean mPageLoad = false;
+
+    /**
+     * Raised each time page 1 is requested, so replies belonging to an earlier list are ignored.
+     */
+    private int mLoadGeneration = 0;
 
     /*
     刷新排行榜数据
