@@ -187,13 +187,16 @@ public class InvitationListRankFragment extends Fragment implements View.OnClick
 
 
     //获取排行榜
-    public void geInvitationListRank(final int page, int mType){
+    public void geInvitationListRank(final int page, final int mType){
         // The cast requires the host activity to be a BaseActivity; any other host throws
         // ClassCastException.
         SettingManager.rankInvitationList((BaseActivity) getActivity(), mType, page, new HttpUiCallBack<InvitationListBean >() {
             @Override
             public void onSuccess(BaseActivity context, InvitationListBean response) {
                 Log.i(TAG, "onSuccess:111 "+response.toString());
+                if (page != mPage || mType != InvitationListRankFragment.this.mType) {
+                    return;
+                }
                 // Page 1 replaces the header and the whole list through notifyRankData. Later
                 // pages are appended as they arrive. mPage is raised only on success, so a failed
                 // page is asked for again on the next trigger.
