@@ -323,17 +323,29 @@ public class ZhimiMiBiRankFragment extends Fragment {
             mRankAdpter.notifyDataSetChanged();
         } else if (s.size() > 3) {
             RankBean RankBean = s.get(0);
-            mFirstName.setText(RankBean.getNickname());
+            if (RankBean.getRemarkName().isEmpty()) {
+                mFirstName.setText(RankBean.getNickname());
+            } else {
+                mFirstName.setText(RankBean.getRemarkName());
+            }
             setTextMoney(mFirstCost, RankBean.getTotalMoney());
             mFirstPhoto.setImageURI("https://cdn.example/" + RankBean.getAvatar());
 
             RankBean = s.get(1);
-            mSecondName.setText(RankBean.getNickname());
+            if (RankBean.getRemarkName().isEmpty()) {
+                mSecondName.setText(RankBean.getNickname());
+            } else {
+                mSecondName.setText(RankBean.getRemarkName());
+            }
             setTextMoney(mSecondCost, RankBean.getTotalMoney());
             mSecondPhoto.setImageURI("https://cdn.example/" + RankBean.getAvatar());
 
             RankBean = s.get(2);
-            mThirdName.setText(RankBean.getNickname());
+            if (RankBean.getRemarkName().isEmpty()) {
+                mThirdName.setText(RankBean.getNickname());
+            } else {
+                mThirdName.setText(RankBean.getRemarkName());
+            }
             setTextMoney(mThirdCost, RankBean.getTotalMoney());
             mThirdPhoto.setImageURI("https://cdn.example/" + RankBean.getAvatar());
             mFirstName.setVisibility(View.VISIBLE);
