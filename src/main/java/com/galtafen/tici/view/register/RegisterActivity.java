@@ -210,6 +210,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onException(BaseActivity activity, Throwable throwable) {
+                MaleToast.showMessage(activity, "请重试");
             }
         });
     }
