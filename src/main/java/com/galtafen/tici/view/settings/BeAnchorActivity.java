@@ -91,10 +91,12 @@ public class BeAnchorActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(BaseActivity baseActivity, String msg) {
+                mAbnormalStatus.setText(msg == null || msg.isEmpty() ? "获取状态失败，请稍后重试" : msg);
             }
 
             @Override
             public void onException(BaseActivity baseActivity, Throwable throwable) {
+                mAbnormalStatus.setText("获取状态失败，请稍后重试");
             }
         });
     }
