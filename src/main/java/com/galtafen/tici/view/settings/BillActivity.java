@@ -86,6 +86,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             mAccountCat = 0;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType,mAccountCat,mPage);
                         }
                     });
@@ -97,6 +98,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             mAccountCat = 1;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType,mAccountCat,mPage);
 
                         }
@@ -109,6 +111,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             mAccountCat = 2;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType,mAccountCat,mPage);
 
                         }
@@ -121,6 +124,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             mAccountCat = 3;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType,mAccountCat,mPage);
 
                         }
@@ -133,6 +137,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             mAccountCat = 4;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType,mAccountCat,mPage);
 
                         }
@@ -145,6 +150,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             mAccountCat = 5;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType,mAccountCat,mPage);
 
                         }
@@ -157,6 +163,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             mAccountCat = 7;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType,mAccountCat,mPage);
 
                         }
@@ -169,6 +176,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             mAccountCat = 9;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType,mAccountCat,mPage);
 
                         }
@@ -181,6 +189,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             mAccountCat = 10;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType,mAccountCat,mPage);
 
                         }
@@ -193,6 +202,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             mAccountCat = 11;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType,mAccountCat,mPage);
 
                         }
@@ -259,10 +269,14 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
      * Appends the returned page to mBillBeans and moves mPage on. Callers pass mPage, so the page
      * sent and the counter stay in step.
      */
-    private void getBillInfo(int accountType,int accountCat,int page){
+    private void getBillInfo(final int accountType,final int accountCat,final int page){
         SettingManager.getBillList(this, accountType, accountCat, page, new HttpUiCallBack<BillListBean>() {
             @Override
             public void onSuccess(BaseActivity host, BillListBean response) {
+                // A response for a filter or page that is no longer current is ignored.
+                if (accountType != mAccountType || accountCat != mAccountCat || page != mPage) {
+                    return;
+                }
                 // Rows are appended in response order. mPage goes up only here, so after a failure
                 // or exception the next trigger asks for the same page again.
                 mBillBeans.addAll(response.getList());
