@@ -87,9 +87,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 // onClick ignores taps until this is set, so nothing can be bound before the first
                 // successful load.
                 mBindInfoBean = response;
-                // Only an exact "" is shown as unbound here. A null field goes to the else branch
-                // instead.
-                if ("".equals(response.getMobile())){
+                // A null or empty field is shown as unbound here, matching onClick.
+                if (TextUtils.isEmpty(response.getMobile())){
                     mBindPhoneText.setText("去绑定");
                     mBindPhoneText.setTextColor(mBlueColor);
                 }else{
@@ -97,7 +96,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     mBindPhoneText.setTextColor(mGrayColor);
                 }
 
-                if ("".equals(response.getWechat())) {
+                if (TextUtils.isEmpty(response.getWechat())) {
                     mBindWeixinText.setText("去绑定");
                     mBindWeixinText.setTextColor(mBlueColor);
                 }else{
@@ -105,7 +104,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     mBindWeixinText.setTextColor(mGrayColor);
                 }
 
-                if ("".equals(response.getQq())) {
+                if (TextUtils.isEmpty(response.getQq())) {
                     mBindQQText.setText("去绑定");
                     mBindQQText.setTextColor(mBlueColor);
                 }else{
@@ -113,7 +112,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     mBindQQText.setTextColor(mGrayColor);
                 }
 
-                if ("".equals(response.getWeibo())) {
+                if (TextUtils.isEmpty(response.getWeibo())) {
                     mBindWeiboText.setText("去绑定");
                     mBindWeiboText.setTextColor(mBlueColor);
                 }else{
@@ -233,11 +232,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
         }else if (v == mBindWeiboView){
             if (mBindInfoBean == null) return;
-            // A null Weibo value returns silently, unlike the other platforms where null counts as
-            // unbound. Weibo also has no install check.
-            if (mBindInfoBean.getWeibo() == null)
-                return;
-
+            // As with the other platforms, null or empty counts as unbound. Weibo has no install
+            // check.
             if (!TextUtils.isEmpty(mBindInfoBean.getWeibo())) {
                 MaleToast.showMessage(this, "您已经绑定了微博");
             }else{
