@@ -70,6 +70,12 @@ public class BindPhoneConfirmActivity extends BaseActivity implements View.OnCli
         initView();
     }
 
+    @Override
+    public void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         mConfirmButton = (Button) findViewById(R.id.bind_phone_confirm_confirm);
         mSendCodeButton = (Button) findViewById(R.id.bind_phone_confirm_code_button);
