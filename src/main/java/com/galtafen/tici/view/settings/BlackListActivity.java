@@ -36,6 +36,10 @@ public class BlackListActivity extends BaseActivity {
      * Latch that stops repeated page requests while the list stays scrolled to the bottom.
      */
     private boolean mPageLoad;
+    /**
+     * Rows removed from the list after they were loaded.
+     */
+    private int mRemoved;
 
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -70,12 +74,12 @@ public class BlackListActivity extends BaseActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // More pages are requested only while the list size is a multiple of 10, so a
-                // short page ends paging. With 20 rows, reaching index 19 (more than 18) requests
-                // the page in mPage. The latch resets once the user scrolls back above the
-                // second-to-last row.
+                // More pages are requested only while the loaded row count (including removed
+                // rows) is a multiple of 10, so a short page ends paging. With 20 rows, reaching
+                // index 19 (more than 18) requests the page in mPage. The latch resets once the
+                // user scrolls back above the second-to-last row.
                 if (mDataList.size() == 0) return;
-                else if (mDataList.size() % 10 == 0 && !mPageLoad
+                else if ((mDataList.size() + mRemoved) % 10 == 0 && !mPageLoad
                         && mListView.getLastVisiblePosition() > mDataList.size() - 2) {
                     getBlackListData(mPage);
                     mPageLoad = true;
@@ -109,6 +113,7 @@ public class BlackListActivity extends BaseActivity {
     }
 
     private void black(final int position,String userid){
+        final SocialBean bean = mDataList.get(position);
         MainManager.doBlack(this, userid, new HttpUiCallBack<BlackBean>() {
             @Override
             public void onSuccess(BaseActivity activity, BlackBean blackBean) {
@@ -119,10 +124,10 @@ public class BlackListActivity extends BaseActivity {
                         // list.
                         if (action.equals("add")) MaleToast.showMessage(BlackListActivity.this,"成功加入黑名单");
                         else if (action.equals("delete")){
-                            // Guards remove() on an empty list. The position is still the one that
+                            // Guards remove() on an empty list. The row removed is the one that
                             // was tapped.
                             if (mDataList!=null&&mDataList.size()!=0){
-                                mDataList.remove(position);
+                                if (mDataList.remove(bean)) mRemoved++;
                                 mSocailAdapter.notifyDataSetChanged();
                             }
                             MaleToast.showMessage(BlackListActivity.this,"取消拉黑");
