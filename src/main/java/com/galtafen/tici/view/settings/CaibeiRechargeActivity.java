@@ -64,8 +64,8 @@ public class CaibeiRechargeActivity extends BaseActivity implements View.OnClick
      */
     private int mSelectedGoodPosition = 0;
     /**
-     * Holds "alipay" or "wechat". The payTo call sends it, and the response handler reads it
-     * again.
+     * Holds "alipay" or "wechat". The payTo call sends it, and the response handler uses the
+     * value that was sent.
      */
     private String mSelectedPayMethod = "alipay";// 默认是支付宝充值
 
@@ -199,6 +199,10 @@ public class CaibeiRechargeActivity extends BaseActivity implements View.OnClick
                 } else if (type == 6) {
                     mRechargeAdapter.setType(0);
                 }
+                if (mSelectedGoodPosition >= mRechargeList.size()) {
+                    mSelectedGoodPosition = 0;
+                    mRechargeAdapter.setSelectedPosition(0);
+                }
                 mRechargeAdapter.notifyDataSetChanged();
                 if (!mRechargeList.isEmpty()) {
                     mConfirmButton.setText("确认支付" + mRechargeList.get(mSelectedGoodPosition).getPrice() + "元");
@@ -259,12 +263,13 @@ public class CaibeiRechargeActivity extends BaseActivity implements View.OnClick
             return;
         }
         final RechargeBean item = mRechargeList.get(mSelectedGoodPosition);
-        // mSelectedPayMethod is read when the response arrives, not when the order was sent.
-        // Switching method while waiting changes which branch handles the response.
-        SettingManager.payToRecharge(this, mSelectedPayMethod, "" + item.getId(), new HttpUiCallBack<PayBean>() {
+        // The method is captured when the order is sent, so switching method while waiting does
+        // not change which branch handles the response.
+        final String payMethod = mSelectedPayMethod;
+        SettingManager.payToRecharge(this, payMethod, "" + item.getId(), new HttpUiCallBack<PayBean>() {
             @Override
             public void onSuccess(BaseActivity activity, PayBean response) {
-                if ("alipay".equals(mSelectedPayMethod)) {
+                if ("alipay".equals(payMethod)) {
                     //点击了支付宝
                     if (response.getPayinfo() != null) {
 
@@ -283,7 +288,7 @@ public class CaibeiRechargeActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     }
-                } else if ("wechat".equals(mSelectedPayMethod)) {
+                } else if ("wechat".equals(payMethod)) {
                     //点击了微信
                     if (response.getPlatform_type() == 1) {
                         if (response.getWechatpayinfo() != null) {
@@ -321,10 +326,12 @@ public class CaibeiRechargeActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(BaseActivity activity, String errorString) {
+                MaleToast.showMessage(CaibeiRechargeActivity.this, errorString);
             }
 
             @Override
             public void onException(BaseActivity activity, Throwable exception) {
+                MaleToast.showMessage(CaibeiRechargeActivity.this, "下单失败，请重试");
             }
         });
     }
