@@ -108,9 +108,13 @@ public class CopyBoardActivity extends BaseActivity {
 
             // JPEG at quality 60. The return value depends only on this compress result; the
             // result of insertImage is not checked.
-            boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-            fos.flush();
-            fos.close();
+            boolean isSuccess;
+            try {
+                isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             MediaStore.Images.Media.insertImage(this.getContentResolver(), file.getAbsolutePath(), fileName, null);
 
@@ -126,10 +130,17 @@ public class CopyBoardActivity extends BaseActivity {
     }
 
     private class SaveImage extends AsyncTask<Boolean, Void, Boolean> {
+        private Bitmap mBitmap;
+
+        @Override
+        protected void onPreExecute() {
+            mBitmap = getCacheBitmapFromView(mRlAll);
+        }
+
         @Override
         protected Boolean doInBackground(Boolean... params) {
             // A null bitmap, when the cache could not be built, skips saving and reports failure.
-            Bitmap bitmap = getCacheBitmapFromView(mRlAll);
+            Bitmap bitmap = mBitmap;
             boolean result = false;
             if (bitmap != null) {
                 result = saveImageToGallery(bitmap);
