@@ -89,7 +89,9 @@ public class GeneralMemberFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_general_member, container, false);
         // Registration lets onEventMainThread receive PayEvent; onDestroy unregisters.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView(view);
         getData(type);
         return view;
@@ -478,12 +480,12 @@ public class GeneralMemberFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(BaseActivity activity, String msg) {
-
+                MaleToast.showMessage(activity, msg);
             }
 
             @Override
             public void onException(BaseActivity activity, Throwable error) {
-
+                MaleToast.showMessage(activity, "请重试");
             }
         });
 
