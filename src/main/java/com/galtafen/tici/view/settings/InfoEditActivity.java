@@ -286,11 +286,10 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onNext(LocationBean locationBean) {
-                // Only the first location fix is used: location stops, the located city is set,
-                // and the subscription is disposed.
+                // Each location fix stops location and sets the located city. The subscription
+                // stays active for later locate requests and is disposed in onDestroy.
                 LocationManager.getInstance().stop();
                 CityPicker.getInstance().setLocatedCity(new LocatedCity(locationBean.getCity(), locationBean.getProvince(), locationBean.getCityCode()));
-                mDisposable.dispose();
             }
 
             @Override
@@ -441,10 +440,10 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
 
                             if("selector".equals(photos.get(j)))
                             continue;
-                            mImages.append("" + photos.get(j));
                             //最后一个不添加逗号分隔
-                            if (j < photos.size() - 1)
+                            if (mImages.length() > 0)
                                 mImages.append(",");
+                            mImages.append("" + photos.get(j));
                         }
                         editProfile(mImages.toString());
                         // The map is rebuilt on every compressAndUpload call, so clearing it here
@@ -482,6 +481,10 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void editProfile(String images) {
+        if (mUserInfo == null) {
+            MaleToast.showMessage(this, "资料加载失败");
+            return;
+        }
         // Falls back to a fixed city id when no city was picked or the name had no entry in the
         // city map.
         if ( mCityId == null)
@@ -773,12 +776,12 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFailure(BaseActivity activity, String msg) {
-
+                        MaleToast.showMessage(activity, msg);
                     }
 
                     @Override
                     public void onException(BaseActivity activity, Throwable e) {
-
+                        MaleToast.showMessage(activity, "资料加载失败");
                     }
                 }
         );
