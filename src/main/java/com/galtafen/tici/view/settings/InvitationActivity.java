@@ -340,6 +340,8 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "图片保存到相册失败", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // 将图片文件添加到图库
