@@ -94,9 +94,12 @@ public class InvitationEwmActivity extends BaseActivity {
 
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // 通知媒体库更新
             MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()},
