@@ -68,7 +68,7 @@ public class InviteListActivity extends BaseActivity {
 
             @Override
             public void onException(BaseActivity activity, Throwable e) {
-
+                MaleToast.showFailureMsg(activity, "网络异常，请稍后重试");
             }
         });
 
