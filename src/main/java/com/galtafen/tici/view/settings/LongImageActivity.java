@@ -82,6 +82,7 @@ public class LongImageActivity extends BaseActivity {
                     bps.add(mDecoder.decodeRegion(mRect, options));
                 }
             }
+            mDecoder.recycle();
             Bitmap tem_bitmap = Bitmap.createBitmap(picWidth, picHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(tem_bitmap);
             Paint paint = new Paint();
@@ -90,9 +91,11 @@ public class LongImageActivity extends BaseActivity {
                 Bitmap b = bps.get(i);
                 canvas.drawBitmap(b, 0, height, paint);
                 height += b.getHeight();
-                // Each piece is recycled right after it is drawn, so only the composed bitmap
-                // keeps the pixels.
-                b.recycle();
+                // Each decoded strip is recycled right after it is drawn; the original bitmap
+                // belongs to Glide and is left for it to manage.
+                if (b != bitmap) {
+                    b.recycle();
+                }
             }
             mImageView1.setImageBitmap(tem_bitmap);
         } catch (IOException e) {
