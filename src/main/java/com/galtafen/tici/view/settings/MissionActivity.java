@@ -103,12 +103,12 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(BaseActivity activity, String failureMsg) {
-
+                MaleToast.showMessage(MissionActivity.this, failureMsg != null ? failureMsg : "签到失败");
             }
 
             @Override
             public void onException(BaseActivity context, Throwable t) {
-
+                MaleToast.showMessage(MissionActivity.this, "签到失败");
             }
         });
     }
