@@ -121,7 +121,8 @@ public class NewMessageNoticeActivity extends BaseActivity {
 
             @Override
             public void onException(Throwable throwable) {
-                // ignore
+                mRl_notice_switch.setChecked(!checkState);
+                ToastHelper.showToast(NewMessageNoticeActivity.this, "设置失败，请重试");
             }
         });
     }
