@@ -136,7 +136,12 @@ public class OfficialAccountsActivity extends BaseActivity {
                 okHttpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                MaleToast.showMessage(mContext, "保存二维码失败");
+                            }
+                        });
                     }
 
                     @Override
@@ -147,6 +152,7 @@ public class OfficialAccountsActivity extends BaseActivity {
                         // is not a decodable image, which leads to the failure toast; the toast
                         // and the save run on the UI thread below.
                         final Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        response.body().close();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
