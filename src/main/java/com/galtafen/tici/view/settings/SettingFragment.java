@@ -362,11 +362,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(BaseActivity activity, String message) {
+                mStVideoSwitch.setChecked(mVideoEnableFlag == 1);
                 MaleToast.showMessage(activity, message);
             }
 
             @Override
             public void onException(BaseActivity activity, Throwable e) {
+                mStVideoSwitch.setChecked(mVideoEnableFlag == 1);
                 MaleToast.showMessage(activity, "请重试");
             }
         });
