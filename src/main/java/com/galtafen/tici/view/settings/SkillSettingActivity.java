@@ -158,11 +158,13 @@ public class SkillSettingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(BaseActivity baseActivity, String msg) {
+                notifyHideStatus("1".equals(hide) ? "2" : "1");
                 MaleToast.showMessage(baseActivity, msg);
             }
 
             @Override
             public void onException(BaseActivity baseActivity, Throwable e) {
+                notifyHideStatus("1".equals(hide) ? "2" : "1");
                 MaleToast.showMessage(baseActivity, "请重试");
             }
         });
