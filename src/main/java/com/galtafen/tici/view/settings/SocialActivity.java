@@ -132,7 +132,7 @@ public class SocialActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onException(BaseActivity baseActivity, Throwable e) {
-
+                MaleToast.showMessage(SocialActivity.this, "加载失败");
             }
         });
     }
