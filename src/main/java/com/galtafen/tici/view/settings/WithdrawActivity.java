@@ -162,6 +162,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         if (mAccountView == view) {
             startActivityForResult(new Intent(this, BindAccountActivity.class), REQUEST_BIND_ACCOUNT);
         } else if (mConfirmButton == view) {
+            if (mExchange_id == 0) {
+                MaleToast.showMessage(this, "请选择提现金额");
+                return;
+            }
             withdraw();
         } else if (mAmountText == view) {
 
