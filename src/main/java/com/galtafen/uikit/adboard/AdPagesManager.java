@@ -49,7 +49,7 @@ public class AdPagesManager {
     /**
      * False while a finger is down or moving, so the timer does not switch pages under the user.
      */
-    private boolean isContinue = true;
+    private volatile boolean isContinue = true;
 
     public AdPagesManager(ViewPager pager, ViewGroup group, Context context) {
         this.mAdvPager = pager;
