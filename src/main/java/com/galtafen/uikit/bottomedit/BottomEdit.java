@@ -204,13 +204,13 @@ public class BottomEdit
         FragmentActivity activity = (FragmentActivity) mContext;
         try
         {
-            // This removal uses a plain commit. If it throws, the catch only shows the new
-            // fragment, and mAddFragment still refers to the old one.
-            if (null != mAddFragment)
+            // This removal allows state loss, like the add and show below. If a commit throws,
+            // the catch only shows the new fragment, and mAddFragment still refers to the old one.
+            if (null != mAddFragment && mAddFragment != fragment)
             {
                 activity.getSupportFragmentManager().beginTransaction()
                         .remove(mAddFragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
 
             if (!fragment.isAdded())
@@ -294,7 +294,7 @@ public class BottomEdit
     public void showInput()
     {
         mBottomView.setVisibility(VISIBLE);
-        mEditView.clearFocus();
+        mEditView.requestFocus();
         mInputMethodManager.showSoftInput(mEditView, 0);
     }
 
