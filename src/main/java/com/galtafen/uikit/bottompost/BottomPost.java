@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,10 +62,14 @@ public class BottomPost extends LinearLayout {
                         .show(fragment).commit();
             }
         } catch (IllegalStateException e) {
-            // If the add transaction throws IllegalStateException, this falls back to a show-only
-            // transaction.
-            bottomPostContext.getSupportFragmentManager().beginTransaction()
-                    .show(fragment).commit();
+            // If the transaction throws IllegalStateException, this repeats it (adding the fragment
+            // if still needed) and commits allowing state loss.
+            FragmentTransaction transaction = bottomPostContext.getSupportFragmentManager()
+                    .beginTransaction();
+            if (!fragment.isAdded()) {
+                transaction.add(R.id.post_fragment_layout, fragment);
+            }
+            transaction.show(fragment).commitAllowingStateLoss();
         }
 
     }
