@@ -143,10 +143,10 @@ public class BottomTab extends LinearLayout implements View.OnClickListener {
         }
         if (position < mFragmentList.size()) {
             Fragment fragment = mFragmentList.get(position);
-            // mCurrentPosition must index an added fragment. It starts at 0, so tab 0 must be
-            // added before the first switch. Reselecting hides and then shows the same fragment,
-            // leaving it visible.
-            Fragment fragmentOld = mFragmentList.get(mCurrentPosition);// 之前的fragment
+            // If mCurrentPosition has no added fragment, the new fragment stands in as the old
+            // one. Reselecting hides and then shows the same fragment, leaving it visible.
+            Fragment fragmentOld = mCurrentPosition < mFragmentList.size()
+                    ? mFragmentList.get(mCurrentPosition) : fragment;// 之前的fragment
             FragmentActivity activity = (FragmentActivity) mContext;
             try {
                 if (!fragment.isAdded()) {
