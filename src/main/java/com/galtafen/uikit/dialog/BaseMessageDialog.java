@@ -175,6 +175,7 @@ public class BaseMessageDialog extends BaseDialog {
     public void onStart() {
         super.onStart();
         FrameLayout contentLayout = (FrameLayout) findViewById(R.id.base_message_content_text);
+        contentLayout.removeAllViews();
         if (mCustomView != null) {
             contentLayout.addView(mCustomView);
         } else {
