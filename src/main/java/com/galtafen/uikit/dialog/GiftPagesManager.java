@@ -104,7 +104,7 @@ public class GiftPagesManager {
                 if (mGiftListener != null) {
                     // groupId picks this page's list; position is an index within that page.
                     mGiftListener.onGiftClicked(mPageGiftBean[groupId].get(position));
-                    int pageCount = mTotalGiftBean.size() % 10 == 0 ? mTotalGiftBean.size() / 10 : (mTotalGiftBean.size() / 10) + 1;
+                    int pageCount = mAdapters.size();
                     // Clears the mark on every page before setting it here, so only one gift is
                     // highlighted across the whole pager. The highlight only changes when a
                     // listener is set.
