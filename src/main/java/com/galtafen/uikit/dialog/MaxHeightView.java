@@ -49,13 +49,15 @@ public class MaxHeightView extends LinearLayout {
             size = size <= mMaxHeight ? size : (int) mMaxHeight;
         }
         if (mode == MeasureSpec.UNSPECIFIED) {
-            size = size <= mMaxHeight ? size : (int) mMaxHeight;
+            size = (int) mMaxHeight;
+            mode = MeasureSpec.AT_MOST;
         }
         if (mode == MeasureSpec.AT_MOST) {
             size = size <= mMaxHeight ? size : (int) mMaxHeight;
         }
-        // The mode is kept and only the size is capped: AT_MOST 2000 with a 1728 cap becomes
-        // AT_MOST 1728. The int cast drops the fraction, so 1152.9 becomes 1152.
+        // UNSPECIFIED becomes AT_MOST at the cap; otherwise the mode is kept and only the size is
+        // capped: AT_MOST 2000 with a 1728 cap becomes AT_MOST 1728. The int cast drops the
+        // fraction, so 1152.9 becomes 1152.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(size, mode));
     }
     /**
