@@ -37,9 +37,9 @@ public class BlackListActivity extends BaseActivity {
      */
     private boolean mPageLoad;
     /**
-     * Rows removed from the list after they were loaded.
+     * True while the last page came back full, so another page may follow.
      */
-    private int mRemoved;
+    private boolean mMore;
 
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -74,14 +74,15 @@ public class BlackListActivity extends BaseActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // More pages are requested only while the loaded row count (including removed
-                // rows) is a multiple of 10, so a short page ends paging. With 20 rows, reaching
-                // index 19 (more than 18) requests the page in mPage. The latch resets once the
-                // user scrolls back above the second-to-last row.
+                // More pages are requested only while the last page came back full, so a short
+                // page ends paging. The page is counted from the rows still listed, as unblocked
+                // rows leave the server's pages too. With 20 rows, reaching index 19 (more than 18)
+                // requests page 3. The latch resets once the user scrolls back above the
+                // second-to-last row.
                 if (mDataList.size() == 0) return;
-                else if ((mDataList.size() + mRemoved) % 10 == 0 && !mPageLoad
+                else if (mMore && !mPageLoad
                         && mListView.getLastVisiblePosition() > mDataList.size() - 2) {
-                    getBlackListData(mPage);
+                    getBlackListData(mDataList.size() / 10 + 1);
                     mPageLoad = true;
                 } else if (mListView.getLastVisiblePosition() <= mDataList.size() - 2)
                     mPageLoad = false;
@@ -93,9 +94,16 @@ public class BlackListActivity extends BaseActivity {
         SettingManager.getBlackList(this, page, new HttpUiCallBack<SocialListBean>() {
             @Override
             public void onSuccess(BaseActivity activity, SocialListBean result) {
-                // Failures leave mPage unchanged, so the next trigger asks for the same page
-                // again.
-                mDataList.addAll(result.getList());
+                // A failure adds no rows, so the next trigger asks for the same page again. Rows
+                // already listed are not added twice.
+                mMore = result.getList().size() == 10;
+                for (SocialBean bean : result.getList()) {
+                    boolean listed = false;
+                    for (SocialBean row : mDataList) {
+                        listed |= row.getUserid() == bean.getUserid();
+                    }
+                    if (!listed) mDataList.add(bean);
+                }
                 mSocailAdapter.notifyDataSetChanged();
                 mPage++;
             }
@@ -127,7 +135,7 @@ public class BlackListActivity extends BaseActivity {
                             // Guards remove() on an empty list. The row removed is the one that
                             // was tapped.
                             if (mDataList!=null&&mDataList.size()!=0){
-                                if (mDataList.remove(bean)) mRemoved++;
+                                mDataList.remove(bean);
                                 mSocailAdapter.notifyDataSetChanged();
                             }
                             MaleToast.showMessage(BlackListActivity.this,"取消拉黑");
