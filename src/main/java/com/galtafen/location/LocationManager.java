@@ -78,10 +78,11 @@ public class LocationManager {
                         Log.e("AmapError", "location Error, ErrCode:"
                                 + location.getErrorCode() + ", errInfo:"
                                 + location.getErrorInfo());
-                        return;
                     }
-                    // The trailing city suffix is stripped, e.g. "杭州市" becomes "杭州".
-                    String city = location.getCity().replace("市", "");
+                    // A failed fix is still passed on with an empty city, which the city picker
+                    // shows as a failed location. The trailing city suffix is stripped, e.g.
+                    // "杭州市" becomes "杭州".
+                    String city = location.getCity() == null ? "" : location.getCity().replace("市", "");
                     String province = location.getProvince();
                     String cityCode = location.getCityCode();
                     double longitude = location.getLongitude();
