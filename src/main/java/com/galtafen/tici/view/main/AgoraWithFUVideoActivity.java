@@ -620,7 +620,7 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
             public void afterTextChanged(Editable editable) {
                 String social_edit = editable.toString();
                 // Text is recorded only when it is non-empty and shorter than 200 characters,
-                // trimmed of surrounding spaces.
+                // trimmed of surrounding spaces. Emptying the field clears it.
                 if (!TextUtils.isEmpty(social_edit) && social_edit.length() < 200) {
                     chatText = social_edit.trim();
                 } else if (TextUtils.isEmpty(social_edit)) {
@@ -1314,7 +1314,6 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
 
         // The handler is registered before joining, so join, first-frame and mute callbacks reach
         // this activity.
-        getEventHandler().removeEventHandler(this);
         getEventHandler().addEventHandler(this);
         getRtcEngine().setClientRole(Constants.CLIENT_ROLE_BROADCASTER);
         // 840x480 at 15 fps and 610 kbps. Adaptive orientation follows the frames' rotation.
@@ -1384,7 +1383,7 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
 
         // 时间检测  时间段检测
         if (isOpenDetection == 1) {
-            // Only the head of the period list is checked. Periods are consumed in order, so the
+            // Periods already over are dropped, then only the head of the list is checked, so the
             // list must be sorted by start time for later periods to be reached.
             while (mPornCheckV2List != null && mPornCheckV2List.size() > 0
                     && time > mPornCheckV2List.get(0).getEnd()) {
