@@ -506,9 +506,11 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
             public void afterTextChanged(Editable editable) {
                 String str = editable.toString();
                 // chatText is updated only for text of 1 to 199 characters, and it is stored
-                // trimmed. An empty or longer field leaves the previous value in place.
+                // trimmed. An empty field clears it; a longer one keeps the previous value.
                 if (!TextUtils.isEmpty(str) && str.length() < 200) {
                     chatText = str.trim();
+                } else if (TextUtils.isEmpty(str)) {
+                    chatText = null;
                 }
             }
         });
@@ -981,6 +983,10 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
      * every callback uses it.
      */
     protected void initUIAndEvent() {
+        if (mGLRenderer != null) {
+            mGLRenderer.onPause();
+            mGLRenderer.onDestroy();
+        }
         mFURenderer = new FURenderer.Builder(this)
                 .maxFaces(4)
                 .createEGLContext(false)
@@ -1214,6 +1220,9 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
 
     private void startCallingTimer() {
         mBaseTime = SystemClock.elapsedRealtime();
+        if (mCallingTimer != null) {
+            mCallingTimer.cancel();
+        }
         mCallingTimer = new Timer();
         mCallingTimerTask = new TimerTask() {
             @Override
@@ -1248,13 +1257,17 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
      * Takes at most one snapshot per second-tick. A snapshot needs all of these: needChatShoot is
      * still true, detection is on (isOpenDetection == 1), and time falls inside the first period
      * of mPornCheckV2List, with both ends inclusive. Only the head of the list is checked. Later
-     * periods are reached only by removing the head.
+     * periods are reached only by removing the head; periods already past are dropped first.
      */
     private void shootScreen(int time) {
         if (!needChatShoot) {
             return;
         }
         if (isOpenDetection == 1) {// 是否检测
+            while (mPornCheckV2List != null && mPornCheckV2List.size() > 0
+                    && time > mPornCheckV2List.get(0).getEnd()) {
+                mPornCheckV2List.remove(0);
+            }
             if (mPornCheckV2List != null && mPornCheckV2List.size() > 0) {// 不为空
                 PornCheckBeanV2.PornCheckV2 pornCheckV2 = mPornCheckV2List.get(0);
                 long start = pornCheckV2.getStart();
