@@ -52,6 +52,7 @@ public class MainRecommendActiveFragment extends Fragment {
      * Set when a reply returns an empty list, which stops scroll paging.
      */
     private boolean isNodata;
+    private boolean mAppBarExpanded = true;
 
     @Nullable
     @Override
@@ -107,6 +108,7 @@ public class MainRecommendActiveFragment extends Fragment {
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                mAppBarExpanded = verticalOffset == 0;
                 if (verticalOffset == 0) {
                     mChannelRefresh.setEnabled(true);
                 } else {
@@ -153,11 +155,11 @@ public class MainRecommendActiveFragment extends Fragment {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // States 1 and 2 are ViewPager dragging and settling. Refresh is disabled while a
-                // banner is dragged and re-enabled once it settles.
+                // banner is dragged and re-enabled once it settles, if the app bar is expanded.
                 if(state == 1){
                     mChannelRefresh.setEnabled(false);
                 }else if (state == 2){
-                    mChannelRefresh.setEnabled(true);
+                    mChannelRefresh.setEnabled(mAppBarExpanded);
                 }
             }
         });
@@ -170,6 +172,9 @@ public class MainRecommendActiveFragment extends Fragment {
         MainManager.getActiveAnchors((BaseActivity) getActivity(), mPage, new HttpUiCallBack<ChannelAnchorBean>() {
             @Override
             public void onSuccess(final BaseActivity activity, ChannelAnchorBean channelAnchorBean) {
+                if (newPage != MainRecommendActiveFragment.this.newPage) {
+                    return;
+                }
                 if (channelAnchorBean != null) {
                     if (channelAnchorBean.getList() != null) {
                         if (channelAnchorBean.getList().getList() != null) {
