@@ -56,6 +56,7 @@ public class MainRecommendCityFragment extends Fragment {
     private int newPage = 1;
 
     private List<BannerBean> mBanners = new ArrayList<>();
+    private boolean mAppBarExpanded = true;
 
     @Nullable
     @Override
@@ -128,6 +129,7 @@ public class MainRecommendCityFragment extends Fragment {
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // Offset 0 means the app bar is fully expanded. Pull-to-refresh is allowed only
                 // then, so a downward drag first expands the bar.
+                mAppBarExpanded = offset == 0;
                 if(offset == 0){
                     mChannelRefresh.setEnabled(true);
                 }else{
@@ -191,7 +193,7 @@ public class MainRecommendCityFragment extends Fragment {
                         if (state == 1) {
                             mChannelRefresh.setEnabled(false);
                         } else if (state == 2) {
-                            mChannelRefresh.setEnabled(true);
+                            mChannelRefresh.setEnabled(mAppBarExpanded);
                         }
                     }
                 });
