@@ -50,6 +50,7 @@ public class MainRecommendPeopleFragment extends Fragment {
     private int mPage = 1;
     private int newPage = 1;
     private boolean isNodata;
+    private boolean mAppBarExpanded = true;
 
     @Nullable
     @Override
@@ -102,6 +103,7 @@ public class MainRecommendPeopleFragment extends Fragment {
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // Offset 0 means the app bar is fully expanded. Only then may a downward swipe
                 // refresh the list instead of expanding the bar.
+                mAppBarExpanded = i == 0;
                 if (i == 0) {
                     mChannelRefresh.setEnabled(true);
                 } else {
@@ -154,7 +156,7 @@ public class MainRecommendPeopleFragment extends Fragment {
                 if (state == 1) {
                     mChannelRefresh.setEnabled(false);
                 } else if (state == 2) {
-                    mChannelRefresh.setEnabled(true);
+                    mChannelRefresh.setEnabled(mAppBarExpanded);
                 }
             }
         });
@@ -167,6 +169,9 @@ public class MainRecommendPeopleFragment extends Fragment {
         MainManager.getNewAnchors((BaseActivity) getActivity(), mPage, new HttpUiCallBack<ChannelAnchorBean>() {
             @Override
             public void onSuccess(BaseActivity activity, ChannelAnchorBean bean) {
+                if (page != newPage) {
+                    return;
+                }
                 if (bean != null && bean.getList() != null && bean.getList().getList() != null) {
                     // An empty page stops scroll paging until a non-empty response arrives, though
                     // mPage still advances.
@@ -221,10 +226,11 @@ public class MainRecommendPeopleFragment extends Fragment {
     }
 
     public void refresh() {
-        mPage = 1;
-        getChannelData(mPage);
-        // mRvMainChannel is null until onCreateView has run.
+        // mRvMainChannel is null until onCreateView has run; onCreateView then loads the first
+        // page itself.
         if (mRvMainChannel != null){
+            mPage = 1;
+            getChannelData(mPage);
             mRvMainChannel.scrollToPosition(0);
         }
     }
