@@ -307,10 +307,11 @@ public class RecommendFragment extends Fragment implements View.OnClickListener{
     }
 
     public void refresh(){
-        mPage = 1;
-        getChannelData(mPage);
-        // mRvMainChannel stays null until onCreateView has run.
+        // mRvMainChannel stays null until onCreateView has run; onCreateView then loads the first
+        // page itself.
         if (mRvMainChannel != null) {
+            mPage = 1;
+            getChannelData(mPage);
             mRvMainChannel.scrollToPosition(0);
         }
     }
