@@ -86,7 +86,9 @@ public class SuperMemberFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_super_member, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView(view);
         getData(type);
         return view;
@@ -320,8 +322,8 @@ public class SuperMemberFragment extends Fragment implements View.OnClickListene
         mPayDialog = new PayDialog(getActivity(), R.style.SelectiveDialog);
         mPayDialog.setOnClickPayListener(new PayDialog.OnClickPayListener() {
             public void onClickWeixinPayListener() {
-                // The method is stored before the request because the response handler reads this
-                // field to decide which payment path to drive.
+                // The method is stored before the request, which sends it; the response handler
+                // uses the value that was sent.
                 mSelectedPayMethod = "wechat";
                 confirmToPay(id);
                 mPayDialog.dismiss();
@@ -337,12 +339,13 @@ public class SuperMemberFragment extends Fragment implements View.OnClickListene
     }
 
     private void confirmToPay(int id) {
-        SettingManager.payToRecharge((BaseActivity) getActivity(), mSelectedPayMethod, id + "",
+        final String payMethod = mSelectedPayMethod;
+        SettingManager.payToRecharge((BaseActivity) getActivity(), payMethod, id + "",
               1, new HttpUiCallBack<PayBean>() {
                     // platform_type 1 pays through the native SDK and 2 opens payinfo as a URL in
                     // a browser; any other value does nothing.
                     public void onSuccess(BaseActivity baseActivity, PayBean payBean) {
-                        if ("alipay".equals(mSelectedPayMethod)) {
+                        if ("alipay".equals(payMethod)) {
                             if (payBean.getPlatform_type() == 1) {
                                 mOrderInfo = payBean.getPayinfo();
                                 // payV2 blocks until the Alipay flow ends, so it runs off the main
@@ -351,7 +354,7 @@ public class SuperMemberFragment extends Fragment implements View.OnClickListene
                             } else if (payBean.getPlatform_type() == 2) {
                                 toWebActivityPay(2, payBean.getPayinfo());
                             }
-                        } else if ("wechat".equals(mSelectedPayMethod)) {
+                        } else if ("wechat".equals(payMethod)) {
                             if (payBean.getPlatform_type() == 1) {
                                 if (payBean.getWechatpayinfo() != null) {
                                     IWXAPI wxAPI = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", false);
@@ -383,11 +386,11 @@ public class SuperMemberFragment extends Fragment implements View.OnClickListene
                     }
 
                     public void onException(BaseActivity baseActivity, Throwable throwable) {
-
+                        MaleToast.showMessage(baseActivity, "请重试");
                     }
 
                     public void onFailure(BaseActivity baseActivity, String s) {
-
+                        MaleToast.showMessage(baseActivity, s);
                     }
                 });
     }
@@ -432,14 +435,16 @@ public class SuperMemberFragment extends Fragment implements View.OnClickListene
     private void memberAuthority(String type, int value) {
         SettingManager.memberAuthority((BaseActivity) getActivity(), type, value, new HttpUiCallBack<Object>() {
             public void onSuccess(BaseActivity baseActivity, Object o) {
-
+                if ("rank".equals(type)) mRank_hide = value; else mNo_greet = value;
             }
 
             public void onException(BaseActivity baseActivity, Throwable throwable) {
+                if ("rank".equals(type)) mStRankSwitch.setChecked(mRank_hide == 1); else mStGreetSwitch.setChecked(mNo_greet == 1);
                 MaleToast.showMessage(baseActivity, "请重试");
             }
 
             public void onFailure(BaseActivity baseActivity, String error) {
+                if ("rank".equals(type)) mStRankSwitch.setChecked(mRank_hide == 1); else mStGreetSwitch.setChecked(mNo_greet == 1);
                 MaleToast.showMessage(baseActivity, error);
             }
         });
