@@ -426,12 +426,13 @@ public class GeneralMemberFragment extends Fragment implements View.OnClickListe
      * 确认支付
      */
     private void confirmToPay(int type) {
-        SettingManager.payToRecharge((BaseActivity) getActivity(), mSelectedPayMethod, "" + type, 1, new HttpUiCallBack<PayBean>() {
+        // The method is captured when the request is sent, so the branch follows the method that
+        // was sent, not whatever the dialog last set.
+        final String payMethod = mSelectedPayMethod;
+        SettingManager.payToRecharge((BaseActivity) getActivity(), payMethod, "" + type, 1, new HttpUiCallBack<PayBean>() {
             @Override
             public void onSuccess(BaseActivity activity, PayBean result) {
-                // mSelectedPayMethod is read when the response arrives, not when the request was
-                // sent, so the branch follows whatever the dialog last set.
-                if ("alipay".equals(mSelectedPayMethod)) {
+                if ("alipay".equals(payMethod)) {
                     if (result.getPayinfo() != null) {
                         // Type 1 pays in the Alipay SDK with payinfo as the order string; type 2
                         // opens payinfo as a URL. Other values, or a null payinfo, do nothing.
@@ -442,7 +443,7 @@ public class GeneralMemberFragment extends Fragment implements View.OnClickListe
                             toWebActivityPay(2, result.getPayinfo());
                         }
                     }
-                } else if ("wechat".equals(mSelectedPayMethod)) {
+                } else if ("wechat".equals(payMethod)) {
                     // WeChat type 1 needs wechatpayinfo for the SDK request; type 2 needs payinfo,
                     // opened as a URL. Missing data does nothing.
                     if (result.getPlatform_type() == 1) {
@@ -504,15 +505,18 @@ public class GeneralMemberFragment extends Fragment implements View.OnClickListe
         SettingManager.memberAuthority((BaseActivity) getActivity(), type, on, new HttpUiCallBack<Object>() {
             @Override
             public void onSuccess(BaseActivity activity, Object result) {
+                if ("rank".equals(type)) mRank_hide = on; else mNo_greet = on;
             }
 
             @Override
             public void onFailure(BaseActivity activity, String msg) {
+                if ("rank".equals(type)) mStRankSwitch.setChecked(mRank_hide == 1); else mStGreetSwitch.setChecked(mNo_greet == 1);
                 MaleToast.showMessage(activity, msg);
             }
 
             @Override
             public void onException(BaseActivity activity, Throwable error) {
+                if ("rank".equals(type)) mStRankSwitch.setChecked(mRank_hide == 1); else mStGreetSwitch.setChecked(mNo_greet == 1);
                 MaleToast.showMessage(activity, "请重试");
             }
         });
