@@ -109,9 +109,9 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         mToken = getIntent().getStringExtra("token");
 
-        // Only the first location fix is used. It fills the city text, stops location updates,
-        // seeds the city picker's located city and disposes the subscription. onSubscribe stores
-        // mDisposable before any onNext, so the dispose call here has a target.
+        // Each location fix fills the city text, stops location updates and seeds the city
+        // picker's located city. The subscription stays active for later locate requests and is
+        // disposed in onDestroy.
         LocationManager.getInstance().addLocationObserver(new io.reactivex.Observer<LocationBean>() {
                                                               @Override
                                                               public void onSubscribe(Disposable d) {
@@ -125,7 +125,6 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
                                                                   mCityText.setText(mCity);
                                                                   LocationManager.getInstance().stop();
                                                                   CityPicker.getInstance().setLocatedCity(new LocatedCity(value.getCity(), value.getProvince(), value.getCityCode()));
-                                                                  mDisposable.dispose();
                                                               }
 
                                                               @Override
