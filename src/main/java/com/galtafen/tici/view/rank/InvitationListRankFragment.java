@@ -389,18 +389,30 @@ public class InvitationListRankFragment extends Fragment implements View.OnClick
                 mRankAdpter.notifyDataSetChanged();
 
             }else if (rankBeans.size() > 3){
-                // This branch always shows the nickname and does not check the remark name.
+                // This branch shows the remark name when set, else the nickname.
                 ListBean bean = rankBeans.get(0);
-                mFirstName.setText(bean.getNickname());
+                if (bean.getRemarkName().isEmpty()){
+                    mFirstName.setText(bean.getNickname());
+                }else {
+                    mFirstName.setText(bean.getRemarkName());
+                }
                 setTextMoney(mFirstCost, String.valueOf(bean.getTotalMoney()));
                 mFirstPhoto.setImageURI("https://images.example/"+bean.getAvatar());
 
                 ListBean bean2 = rankBeans.get(1);
-                mSecondName.setText(bean2.getNickname());
+                if (bean2.getRemarkName().isEmpty()){
+                    mSecondName.setText(bean2.getNickname());
+                }else {
+                    mSecondName.setText(bean2.getRemarkName());
+                }
                 setTextMoney(mSecondCost, String.valueOf(bean2.getTotalMoney()));
                 mSecondPhoto.setImageURI("https://images.example/"+bean2.getAvatar());
                 ListBean bean3 = rankBeans.get(2);
-                mThirdName.setText(bean3.getNickname());
+                if (bean3.getRemarkName().isEmpty()){
+                    mThirdName.setText(bean3.getNickname());
+                }else {
+                    mThirdName.setText(bean3.getRemarkName());
+                }
                 setTextMoney(mThirdCost, String.valueOf(bean3.getTotalMoney()));
                 mThirdPhoto.setImageURI("https://images.example/"+bean3.getAvatar());
 
