@@ -238,13 +238,16 @@ public class ConsumptionRankFragment extends Fragment implements View.OnClickLis
      */
     public void getLoveRank(final int page, final int type) {
         // The hosting activity must be a BaseActivity for this cast. All three callbacks stop the
-        // refresh spinner, so it never stays on after a reply.
+        // refresh spinner, so it never stays on after the current reply.
         SettingManager.rankWealth((BaseActivity) getActivity(), type, page, new HttpUiCallBack<RankListBean>() {
             @Override
             public void onSuccess(BaseActivity activity, RankListBean data) {
-                // Page 1 replaces the podium and the list, and later pages are appended. mPage
-                // becomes the page after the one answered, so a failure leaves it on the page that
-                // still needs loading.
+                // A reply for another tab or page is dropped. Page 1 replaces the podium and the
+                // list, and later pages are appended. mPage becomes the page after the one
+                // answered, so a failure leaves it on the page that still needs loading.
+                if (type != mType || page != mPage) {
+                    return;
+                }
                 if(page == 1){
                     notifyRankData(data.getList());
                 }else{
