@@ -416,9 +416,12 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // 通知媒体库更新
             MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()},
