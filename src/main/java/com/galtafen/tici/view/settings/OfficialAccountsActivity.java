@@ -199,9 +199,12 @@ public class OfficialAccountsActivity extends BaseActivity {
                 FileOutputStream fos = new FileOutputStream(mFile);
                 // Quality 100 is the highest JPEG setting; isSuccess holds only the compress
                 // result.
-                isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 //把文件插入到系统图库
                 MediaStore.Images.Media.insertImage(getContentResolver(),
                         mFile.getAbsolutePath(), fileName, null);
