@@ -110,7 +110,7 @@ public class BlackListActivity extends BaseActivity {
 
             @Override
             public void onException(BaseActivity activity, Throwable thr) {
-
+                MaleToast.showFailureMsg(activity, "网络异常，请稍后重试");
             }
 
             @Override
