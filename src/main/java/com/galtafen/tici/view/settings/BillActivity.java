@@ -13,6 +13,7 @@ import com.galtafen.tici.view.base.BaseActivity;
 import com.galtafen.tici.view.base.utils.HttpUiCallBack;
 import com.galtafen.uikit.dialog.BottomSelectiveDialog;
 import com.galtafen.uikit.refresh.LoadMoreListView;
+import com.galtafen.uikit.toast.MaleToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -286,7 +287,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onException(BaseActivity host, Throwable exception) {
-
+                MaleToast.showFailureMsg(host, "网络异常，请稍后重试");
             }
 
 
