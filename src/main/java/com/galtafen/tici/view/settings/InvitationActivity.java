@@ -140,7 +140,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Loads the rewards, totals, share payload and QR image URL in one request. A failure shows a
-     * toast. An exception is ignored and the views keep their defaults.
+     * toast. An exception shows a toast too, and the views keep their defaults.
      */
     private void getInvitationData() {
 
@@ -168,7 +168,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onException(BaseActivity activity, Throwable e) {
-
+                MaleToast.showFailureMsg(activity, "网络异常，请稍后重试");
             }
         });
     }
