@@ -123,7 +123,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 }
             }
 
-            // Load failures are silent, and the screen keeps whatever it showed before.
+            // A refused load is silent, and the screen keeps whatever it showed before.
             @Override
             public void onFailure(BaseActivity activity, String message) {
 
@@ -131,7 +131,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onException(BaseActivity activity, Throwable e) {
-
+                MaleToast.showFailureMsg(activity, "网络异常，请稍后重试");
             }
         });
     }
