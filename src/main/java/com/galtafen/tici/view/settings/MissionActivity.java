@@ -131,12 +131,12 @@ public class MissionActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(BaseActivity activity, String failureMsg) {
-
+                MaleToast.showMessage(MissionActivity.this, failureMsg != null ? failureMsg : "分享失败");
             }
 
             @Override
             public void onException(BaseActivity context, Throwable t) {
-
+                MaleToast.showMessage(MissionActivity.this, "分享失败");
             }
         });
     }
