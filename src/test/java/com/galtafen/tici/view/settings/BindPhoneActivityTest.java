@@ -89,4 +89,23 @@ public class BindPhoneActivityTest {
             assertFalse(me.blacks.contains(other.user_id));
         }
     }
+
+    @Test
+    public void aBlockedUserWhoMovesUpAPageAfterAnUnblockIsStillListed() {
+        Store.User me = user("13711000034", 2, false);
+        synchronized (store()) {
+            for (int i = 0; i < 11; i++) {
+                me.blacks.add(user(null, 1, true).user_id);
+            }
+        }
+        logIn(me);
+        BlackListActivity black = start(BlackListActivity.class, null);
+        ListView list = black.findViewById(R.id.black_list_view);
+        waitFor(() -> (list.getAdapter().getCount() - list.getFooterViewsCount()) == 10);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.social_list_button).performClick();
+        waitFor(() -> (list.getAdapter().getCount() - list.getFooterViewsCount()) == 9);
+        // The eleventh user is now on the server's first page, after the nine still listed.
+        list.setSelection(8);
+        waitFor(() -> (list.getAdapter().getCount() - list.getFooterViewsCount()) == 10);
+    }
 }

@@ -88,6 +88,19 @@ public class DynamicPostActivityTest {
     }
 
     @Test
+    public void aPictureWhoseNameHasASpaceIsReplacedAndRemoved() throws Exception {
+        account("13709000231", 1, true, "110100");
+        main("13709000231", 1);
+        DynamicPostActivity post = Robolectric.buildActivity(DynamicPostActivity.class).setup().get();
+        tile(post, 0).findViewById(R.id.post_image_ready_logo).performClick();
+        pick(post, png("my photo"), png("b"));
+        tile(post, 0).findViewById(R.id.post_image_selected).performClick();
+        pick(post, png("your photo"));
+        tile(post, 0).findViewById(R.id.post_image_remove).performClick();
+        assertEquals(View.VISIBLE, tile(post, 1).findViewById(R.id.post_image_ready_logo).getVisibility());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureThatCannotBeReadGivesTheButtonBack() {
         account("13709000221", 1, true, "110100");
