@@ -26,7 +26,7 @@ import java.util.function.Predicate;
 import ticiserver.SharedServer;
 import ticiserver.Store;
 
-/** Steps issue 8's tests share: accounts on the server stand-in, the app's login, waits, toasts. */
+/** Steps the main screen's tests share: accounts on the server stand-in, the app's login, waits, toasts. */
 final class MainSteps {
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 

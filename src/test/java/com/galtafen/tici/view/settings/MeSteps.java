@@ -21,7 +21,7 @@ import java.util.List;
 import ticiserver.SharedServer;
 import ticiserver.Store;
 
-/** Steps issue 11's tests share: accounts on the server stand-in, the app's login, screens started and closed. */
+/** Steps the Me tab's tests share: accounts on the server stand-in, the app's login, screens started and closed. */
 public final class MeSteps {
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
