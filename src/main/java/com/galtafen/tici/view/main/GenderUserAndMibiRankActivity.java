@@ -107,7 +107,7 @@ public class GenderUserAndMibiRankActivity extends BaseActivity implements View.
         mViewPagerAdapter = new MainViewPagerAdapter(getSupportFragmentManager(), mChannelFragments);
         mViewPager.setAdapter(mViewPagerAdapter);
 
-        initMagicIndicator6();
+        initMagicIndicator();
 
         mViewPagerAdapter.notifyDataSetChanged();
         mViewPager.setCurrentItem(0);
@@ -131,7 +131,7 @@ public class GenderUserAndMibiRankActivity extends BaseActivity implements View.
      */
     private List<String> mDataList = new ArrayList<>();
 
-    private void initMagicIndicator6() {
+    private void initMagicIndicator() {
         // Cleared because this method runs again after a city is picked, to rebuild the titles.
         mDataList.clear();
         mDataList.add("活跃");
@@ -226,7 +226,7 @@ public class GenderUserAndMibiRankActivity extends BaseActivity implements View.
             if (resultCode == RESULT_OK && null != data) {
                 String province = data.getStringExtra("city");
 
-                // Saved before initMagicIndicator6 so the rebuilt second title shows the new city
+                // Saved before initMagicIndicator so the rebuilt second title shows the new city
                 // name.
                 SPUtils.saveString(GenderUserAndMibiRankActivity.this, "gender_city", province);
 
@@ -234,7 +234,7 @@ public class GenderUserAndMibiRankActivity extends BaseActivity implements View.
                 // change callbacks then reapply the selection to the rebuilt indicator and set
                 // isReClick again.
                 mViewPager.setCurrentItem(0);
-                initMagicIndicator6();
+                initMagicIndicator();
                 //重新刷新视图
                 mViewPager.setCurrentItem(1);
 

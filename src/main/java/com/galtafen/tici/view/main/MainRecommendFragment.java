@@ -61,7 +61,7 @@ public class MainRecommendFragment extends Fragment implements View.OnClickListe
     private int mIndex = 1;
 
     /**
-     * The fragment order must match the titles in initMagicIndicator6 and the indices 0 to 3 used
+     * The fragment order must match the titles in initMagicIndicator and the indices 0 to 3 used
      * in onPageSelected, the tab clicks and clickRefresh.
      */
     private List<Fragment> mChannelFragments = new ArrayList<>();
@@ -104,7 +104,7 @@ public class MainRecommendFragment extends Fragment implements View.OnClickListe
         mViewPagerAdapter = new MainViewPagerAdapter(getChildFragmentManager(), mChannelFragments);
         mMainViewPager.setAdapter(mViewPagerAdapter);
 
-        initMagicIndicator6();
+        initMagicIndicator();
 
         // viewpager监听滑动
         mMainViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -141,7 +141,7 @@ public class MainRecommendFragment extends Fragment implements View.OnClickListe
     /**
      * 初始化顶部 tab 指示器
      */
-    private void initMagicIndicator6() {
+    private void initMagicIndicator() {
         // 初始化数据
         mDataList.clear();
         mDataList.add("推荐");
@@ -232,7 +232,7 @@ public class MainRecommendFragment extends Fragment implements View.OnClickListe
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     String picker_city = data.getStringExtra("city");
-                    // Saved before initMagicIndicator6 because that method reads the title back
+                    // Saved before initMagicIndicator because that method reads the title back
                     // from preferences.
                     SPUtils.saveString(getActivity(), "picker_city", picker_city);
                     // An empty name still updates the tab title, which falls back to the default
@@ -247,7 +247,7 @@ public class MainRecommendFragment extends Fragment implements View.OnClickListe
                     }
 
                     mMainViewPager.setCurrentItem(1, false); // 刷新 tab 文本要跳 viewpager
-                    initMagicIndicator6();
+                    initMagicIndicator();
 
                     // After the tabs are rebuilt, this returns to the city page, which also sets
                     // isReClick again.

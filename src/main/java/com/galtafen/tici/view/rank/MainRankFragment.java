@@ -74,7 +74,7 @@ public class MainRankFragment extends Fragment {
         mMagicIndicator = (MagicIndicator) view.findViewById(R.id.magic_indicator);
         mDynamicViewPager = (ViewPager) view.findViewById(R.id.dynamic_view_pager);
 
-        initMagicIndicator6();
+        initMagicIndicator();
 
         // The fragments are added to the list after the adapter is built but before setAdapter.
         // Their order must match the titles in mDataList, since a title's index is passed to
@@ -96,7 +96,7 @@ public class MainRankFragment extends Fragment {
         mDynamicViewPager.setAdapter(mViewPagerAdapter);
     }
 
-    private void initMagicIndicator6() {
+    private void initMagicIndicator() {
 
         // Cleared first so that calling this again does not repeat the titles.
         mDataList.clear();

@@ -51,7 +51,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invitation_people);
         // initTitle must run before initView: it sets mMagicIndicator from the inflated title
-        // layout, and initMagicIndicator6 uses it immediately, so swapping the calls throws a
+        // layout, and initMagicIndicator uses it immediately, so swapping the calls throws a
         // NullPointerException.
         initTitle();
         initView();
@@ -65,13 +65,13 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         mChannelFragments.add(mSuperMemberFragment);
         mViewPagerAdapter = new MainViewPagerAdapter(getSupportFragmentManager(), mChannelFragments);
         mViewPager.setAdapter(mViewPagerAdapter);
-        initMagicIndicator6();
+        initMagicIndicator();
         // This runs after ViewPagerHelper.bind so that the indicator follows the jump. The screen
         // therefore opens on index 1, which is mSuperMemberFragment.
         mViewPager.setCurrentItem(1);
     }
 
-    private void initMagicIndicator6() {
+    private void initMagicIndicator() {
         // Title i labels fragment i, so both lists must keep the same order and the same two
         // entries. Clearing first stops a repeat call from doubling the tabs.
         mDataList.clear();

@@ -126,7 +126,7 @@ public class DynamicViewPagerFragment extends Fragment implements View.OnClickLi
         dynamicFragments.add(mFocusFragment);
         dynamicFragments.add(mCityFragment);
         mViewPager.setAdapter(mViewPagerAdapter);
-        initMagicIndicator6();
+        initMagicIndicator();
         mViewPager.setCurrentItem(0);
 
         mTitlePost = view.findViewById(R.id.dynamic_title_post);
@@ -145,7 +145,7 @@ public class DynamicViewPagerFragment extends Fragment implements View.OnClickLi
      * after a city is picked, so the third title shows the new city, or the default text when none
      * is saved.
      */
-    private void initMagicIndicator6() {
+    private void initMagicIndicator() {
         mDataList.clear();
         mDataList.add("最新");
         mDataList.add("关注");
@@ -230,7 +230,7 @@ public class DynamicViewPagerFragment extends Fragment implements View.OnClickLi
             // first makes the later move to 2 a real selection, which the rebuilt indicator shows
             // and which sets isReClick again.
             mViewPager.setCurrentItem(1);
-            initMagicIndicator6();
+            initMagicIndicator();
             mViewPager.setCurrentItem(2);
         }
     }

@@ -81,7 +81,7 @@ public class MainMessageFragment extends Fragment implements View.OnClickListene
     mIvMoreCity.setOnClickListener(this);
     mRecentContactsFragment = new RecentContactsFragment();
     mVideoRecordFragment = new VideoRecordFragment();
-    // Page order must match the title order in initMagicIndicator6: index 0 is recent contacts and
+    // Page order must match the title order in initMagicIndicator: index 0 is recent contacts and
     // index 1 is call records.
     mChannelFragments.add(mRecentContactsFragment);
     mChannelFragments.add(mVideoRecordFragment);
@@ -89,12 +89,12 @@ public class MainMessageFragment extends Fragment implements View.OnClickListene
     // activity.
     mViewPagerAdapter = new MainViewPagerAdapter(getChildFragmentManager(), mChannelFragments);
     mMainViewPager.setAdapter(mViewPagerAdapter);
-    initMagicIndicator6();
+    initMagicIndicator();
     // Set after binding so the indicator starts on the first tab.
     mMainViewPager.setCurrentItem(0);
   }
 
-  private void initMagicIndicator6() {
+  private void initMagicIndicator() {
     // Cleared first so a repeated call doesn't duplicate the titles.
     mDataList.clear();
     mDataList.add("消息");
