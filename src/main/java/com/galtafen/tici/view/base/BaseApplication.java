@@ -60,7 +60,6 @@ import com.galtafen.tici.view.news.messaging.GiftAttachment;
 import com.galtafen.tici.view.news.messaging.OnlineNoticeAttachment;
 import com.galtafen.tici.view.news.messaging.SysInfoAttachment;
 import com.galtafen.tici.view.news.messaging.SysInfoDoubleImageAttachment;
-import com.galtafen.tici.view.news.messaging.SysInfoImage;
 import com.galtafen.tici.view.news.messaging.SysInfoSingleImageAttachment;
 import com.galtafen.tici.view.news.messaging.VideoAttachment;
 import com.galtafen.uikit.toast.MaleToast;
@@ -313,20 +312,20 @@ public class BaseApplication extends Application {
                                 return ((SysInfoAttachment) attachment).getSysInfoTextBean().getTitle();
                             } else if (attachment.getType() == 12) {
                                 //单图文
-                                SysInfoSingleImageAttachment attachmen1 = (SysInfoSingleImageAttachment) attachment;
-                                if (attachmen1.getAct_type() == 1) {
-                                    return attachmen1.getAct_string();
-                                } else if (attachmen1.getAct_type() == 2) {
-                                    return attachmen1.getTitle();
+                                SysInfoSingleImageAttachment singleImage = (SysInfoSingleImageAttachment) attachment;
+                                if (singleImage.getAct_type() == 1) {
+                                    return singleImage.getAct_string();
+                                } else if (singleImage.getAct_type() == 2) {
+                                    return singleImage.getTitle();
                                 }
                                 return "图文";
                             } else if (attachment.getType() == 13) {
                                 //双图文
-                                SysInfoDoubleImageAttachment attachment1 = (SysInfoDoubleImageAttachment) attachment;
-                                return ((SysInfoImage) attachment1.getImageList().get(0)).getTitle();
+                                SysInfoDoubleImageAttachment doubleImage = (SysInfoDoubleImageAttachment) attachment;
+                                return doubleImage.getImageList().get(0).getTitle();
                             } else if (attachment.getType() == 14) {
-                                GiftAttachment attachment1 = (GiftAttachment) attachment;
-                                if (attachment1.getFrom_uid() == SPUtils.getInt(BaseApplication.this.getApplicationContext(), "zb_user_id"))
+                                GiftAttachment gift = (GiftAttachment) attachment;
+                                if (gift.getFrom_uid() == SPUtils.getInt(BaseApplication.this.getApplicationContext(), "zb_user_id"))
                                     return "[赠送礼物]";
                                 return "[收到礼物]";
                             } else if (attachment.getType() == 15) {

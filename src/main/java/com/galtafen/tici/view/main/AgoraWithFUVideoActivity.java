@@ -1166,15 +1166,15 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
             public int onDrawFrame(byte[] cameraNv21Byte, int cameraTextureId, int cameraWidth, int cameraHeight, float[] mtx, long timeStamp) {
                 // A new buffer of the same size is made for every frame, so the frame handed to
                 // the RTC engine is not the camera's own buffer.
-                byte[] mImageNV21111 = new byte[cameraNv21Byte.length];
+                byte[] processedNv21 = new byte[cameraNv21Byte.length];
                 //Nama
-                int fuTex = mFURenderer.onDrawFrame(cameraNv21Byte, cameraTextureId, cameraWidth, cameraHeight, mImageNV21111, cameraWidth, cameraHeight);
+                int fuTex = mFURenderer.onDrawFrame(cameraNv21Byte, cameraTextureId, cameraWidth, cameraHeight, processedNv21, cameraWidth, cameraHeight);
                 // Frames are pushed only between capturer start and stop. Before that the consumer
                 // may not exist yet.
                 if (mVideoFrameConsumerReady) {
                     // Camera orientation is passed along so the far side can rotate the NV21
                     // frame.
-                    mIVideoFrameConsumer.consumeByteArrayFrame(mImageNV21111, MediaIO.PixelFormat.NV21.intValue(), cameraWidth, cameraHeight, mCameraOrientation, System.currentTimeMillis());
+                    mIVideoFrameConsumer.consumeByteArrayFrame(processedNv21, MediaIO.PixelFormat.NV21.intValue(), cameraWidth, cameraHeight, mCameraOrientation, System.currentTimeMillis());
                 }
                 // The processed texture id is what the local preview draws.
                 return fuTex;

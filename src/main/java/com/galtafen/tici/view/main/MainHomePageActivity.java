@@ -258,8 +258,8 @@ public class MainHomePageActivity extends BaseActivity implements View.OnClickLi
                 .loadPhotoBeforeShowBigImage(new Diooto.OnLoadPhotoBeforeShowBigImageListener() {
 
                     @Override
-                    public void loadView(SketchImageView emilyImageView, int position) {
-                        emilyImageView.setOnLongClickListener(new View.OnLongClickListener() {
+                    public void loadView(SketchImageView imageView, int position) {
+                        imageView.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
                                 // Returning false leaves the long press unconsumed, so no

@@ -265,7 +265,7 @@ public class CharmRankFragment extends Fragment implements View.OnClickListener 
         // Casts the host, so this fragment must be attached to a BaseActivity.
         SettingManager.rankLove((BaseActivity) getActivity(), type, page, new HttpUiCallBack<RankListBean>() {
             @Override
-            public void onSuccess(BaseActivity ct, RankListBean semantic) {
+            public void onSuccess(BaseActivity ct, RankListBean data) {
                 // A reply for another tab or page is dropped. The current page-1 reply, from a
                 // refresh or a tab switch, replaces the header and the whole list. Later pages are
                 // appended.
@@ -273,9 +273,9 @@ public class CharmRankFragment extends Fragment implements View.OnClickListener 
                     return;
                 }
                 if (page == 1) {
-                    notifyRankData(semantic.getList());
+                    notifyRankData(data.getList());
                 } else {
-                    mRankDataList.addAll(semantic.getList());
+                    mRankDataList.addAll(data.getList());
                     mRankAdpter.notifyDataSetChanged();
                 }
                 // Advances only on success. After a failure mPage is unchanged, so the next load
