@@ -49,8 +49,7 @@ public class GiftRecycleAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, layout params on the root of the item layout are not applied.
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_gift,null);
-        final Holder holder = new Holder(mContext, itemView);
-        return holder;
+        return new Holder(mContext, itemView);
     }
 
     @Override

@@ -945,7 +945,7 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
                         String a = decimalFormat1.format(tip / 3600);
                         String b = decimalFormat2.format(tip % 3600 / 60);
                         String c = decimalFormat3.format(tip % 60);
-                        String h1 = new String(a + ":" + b + ":" + c);
+                        String h1 = a + ":" + b + ":" + c;
                         mTvRemainTime.setText(h1);
                         break;
                 }
@@ -1238,7 +1238,7 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
                 String a = decimalFormat1.format(time / 3600);
                 String b = decimalFormat2.format(time % 3600 / 60);
                 String c = decimalFormat3.format(time % 60);
-                String h1 = new String(a + ":" + b + ":" + c);
+                String h1 = a + ":" + b + ":" + c;
                 Message message = new Message();
                 message.what = 4;
                 message.obj = h1;

@@ -1090,7 +1090,7 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
                         String hour = new DecimalFormat("00").format(tip / 3600);
                         String minute = new DecimalFormat("00").format(tip % 3600 / 60);
                         String second = new DecimalFormat("00").format(tip % 60);
-                        String s = new String(hour + ":" + minute + ":" + second);
+                        String s = hour + ":" + minute + ":" + second;
                         mTvRemainTime.setText(s);
                         break;
                     default:
@@ -1359,7 +1359,7 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
                 String hour = new DecimalFormat("00").format(time/3600);
                 String minute = new DecimalFormat("00").format(time%3600/60);
                 String second = new DecimalFormat("00").format(time%60);
-                String s = new String(hour + ":" + minute + ":" + second);
+                String s = hour + ":" + minute + ":" + second;
                 Message message = new Message();
                 message.what = 4;
                 message.obj = s;

@@ -441,7 +441,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 String minuteText = new DecimalFormat("00").format(cost % 3600 / 60);
                 String secondText = new DecimalFormat("00").format((cost % 3600) % 60);
 
-                String timeText = new String(hourText + ":" + minuteText + ":" + secondText);
+                String timeText = hourText + ":" + minuteText + ":" + secondText;
                 Message message = new Message();
                 message.obj = timeText;
                 mTimerHandler.sendMessage(message);

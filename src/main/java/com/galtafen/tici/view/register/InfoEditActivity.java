@@ -345,7 +345,7 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
                 }
                 // The result is null when the name is not a key in the map. postInfo then
                 // substitutes a fixed id.
-                mCityId = (String) GlobalManager.getCityMap().get(mCity);
+                mCityId = GlobalManager.getCityMap().get(mCity);
                 postInfo();
             }
 

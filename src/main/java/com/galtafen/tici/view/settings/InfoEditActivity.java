@@ -722,7 +722,7 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
                         mCity.setText(data.getName());
                         // The id is looked up by display name and is null when the map has no such
                         // name; editProfile then uses its fallback id.
-                        mCityId = (String) GlobalManager.getCityMap().get(data.getName());
+                        mCityId = GlobalManager.getCityMap().get(data.getName());
                     }
 
                     @Override
@@ -749,7 +749,7 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
                         mBirthDay.setText(response.getUserinfo().getBirthday());
                         mOldCity = response.getUserinfo().getCity();
                         mCity.setText(response.getUserinfo().getCity());
-                        mCityId = (String) GlobalManager.getCityMap().get(response.getUserinfo().getCity());
+                        mCityId = GlobalManager.getCityMap().get(response.getUserinfo().getCity());
                         mUserInfo = response.getUserinfo();
                         List<String> albums = response.getUserinfo().getAlbum_list();
                         mRequestArray.addAll(albums);

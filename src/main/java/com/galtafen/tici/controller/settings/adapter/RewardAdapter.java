@@ -37,8 +37,7 @@ public class RewardAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.item_reward, null);
-        RewardHolder rewardHolder = new RewardHolder(view);
-        return rewardHolder;
+        return new RewardHolder(view);
     }
 
     @Override

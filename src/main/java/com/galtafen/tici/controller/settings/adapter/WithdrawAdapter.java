@@ -37,8 +37,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View v = View.inflate(mContext, R.layout.item_withdraw, null);
-    WithdrawHolder holder = new WithdrawHolder(v);
-    return holder;
+    return new WithdrawHolder(v);
   }
 
   @Override
