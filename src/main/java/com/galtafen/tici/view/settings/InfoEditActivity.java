@@ -344,7 +344,7 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
         Iterator<String> iterator = photos.iterator();
         // Defaults to the list length, 6. It is moved to the selector's slot so that only entries
         // before it are joined when nothing needs uploading.
-        int lastIndex = 6;
+        int lastIndex = MAX_IMAGE_COUNT;
 
         int pathCount = 0;
 
@@ -764,7 +764,7 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
                                 mPhotoDataList.set(i,albums.get(i));
                                 mOldPhotoDataList.set(i,albums.get(i));
                             }
-                            if(size<6){
+                            if(size<MAX_IMAGE_COUNT){
                                 mPhotoDataList.set(size,"selector");
                                 mOldPhotoDataList.set(size,"selector");
 
@@ -862,7 +862,7 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
         // Drops the last slot and then inserts the new path after the existing real photos, so the
         // list stays at six. For example, [a, selector, "", "", "", ""] becomes [a, path,
         // selector, "", "", ""].
-        int photoAllSize = 6;
+        int photoAllSize = MAX_IMAGE_COUNT;
         for (int i = 0; i < imageForUploadAdapter.size(); i++) {
             int emptyIndex = photoAllSize - i-1;
             if(emptyIndex >= 0)
