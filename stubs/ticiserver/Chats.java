@@ -20,7 +20,6 @@ class Chats {
     private static final int PHOTOS = 3;
     private static final int REMARK_MAX = 16;
     private static final int PAGE = 10;
-    private static final int CALL_OVER = 2;
 
     Chats(TiciServer s) {
         s.route("chat_setting", this::chatSetting);
@@ -81,7 +80,7 @@ class Chats {
         List<Call> mine = new ArrayList<>();
         for (Call c : r.store.calls) {
             boolean placed = c.from_id == me.user_id;
-            if (c.status != CALL_OVER || (!placed && c.to_id != me.user_id)) continue;
+            if (c.status != Calls.OVER || (!placed && c.to_id != me.user_id)) continue;
             if (type == 1 && !placed || type == 2 && placed) continue;
             mine.add(c);
         }

@@ -271,7 +271,7 @@ class Profiles {
     /** True while u is in a call that was answered and not over (status 1). */
     private static boolean busy(Store s, User u) {
         for (Store.Call c : s.calls) {
-            if (c.status == 1 && (c.from_id == u.user_id || c.to_id == u.user_id)) return true;
+            if (c.status == Calls.TALKING && (c.from_id == u.user_id || c.to_id == u.user_id)) return true;
         }
         return false;
     }
