@@ -1,4 +1,4 @@
-// Stand-in for an internal class of the Huawei HMS SDK, under the name the first-commit code
+// Stand-in for an internal class of the Huawei HMS SDK, under the name the app's copies of
 // k, q and r use; plain: it does what their calls need and no more.
 package com.huawei.hms.c;
 

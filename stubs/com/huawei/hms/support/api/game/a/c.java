@@ -1,5 +1,5 @@
 // Stand-in for an internal class of the Huawei HMS game SDK (floating window), under the name the
-// first-commit code k, q and r use; plain: it does what their calls need and no more.
+// app's copies of k, q and r use; plain: it does what their calls need and no more.
 package com.huawei.hms.support.api.game.a;
 
 import android.app.Activity;
