@@ -79,7 +79,6 @@ public class OkHttpRequestImpl implements HttpRequest {
     };
 
     private final Config mConfig;
-    private final OkHttpClient mHttpClient;
 
     public OkHttpRequestImpl(final Config config) {
         if (config == null) {
@@ -92,7 +91,6 @@ public class OkHttpRequestImpl implements HttpRequest {
             }
         }
 
-        mHttpClient = sHttpClientSingleton.newBuilder().build();
         mConfig = config;
     }
 
