@@ -211,6 +211,20 @@ public class SvgAUtils {
         }
     }
 
+    /**
+     * The failed URL is dropped and the next one is tried; with none left, it stops as failed.
+     */
+    private void skipFailed() {
+        if (stringList.size() > 0) {
+            stringList.remove(0);
+        }
+        if (stringList.size() > 0) {
+            parseSVGA();
+        } else {
+            stopSVGA(false);
+        }
+    }
+
     private void parseSVGA() {
         if (stringList.size() > 0) {
             try {
@@ -224,24 +238,11 @@ public class SvgAUtils {
 
                     @Override
                     public void onError() {
-                        // The failed URL is dropped and the next one is tried.
-                        if (stringList.size() > 0) {
-                            stringList.remove(0);
-                        }
-                        if (stringList.size() > 0) {
-                            parseSVGA();
-                        } else {
-                            stopSVGA(false);
-                        }
+                        skipFailed();
                     }
                 });
             } catch (Exception e) {
-                stringList.remove(0);
-                if (stringList.size() > 0) {
-                    parseSVGA();
-                } else {
-                    stopSVGA(false);
-                }
+                skipFailed();
             }
         } else {
             stopSVGA();
