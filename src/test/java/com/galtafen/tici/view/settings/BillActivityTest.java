@@ -1,5 +1,6 @@
 package com.galtafen.tici.view.settings;
 
+import static com.galtafen.tici.view.settings.MeSteps.rows;
 import static com.galtafen.tici.view.settings.WalletSteps.store;
 import static com.galtafen.tici.view.settings.WalletSteps.text;
 import static com.galtafen.tici.view.settings.WalletSteps.waitFor;
@@ -29,10 +30,6 @@ public class BillActivityTest {
     @After
     public void tearDown() {
         steps.close();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
     private static String row(ListView list, int position, int id) {

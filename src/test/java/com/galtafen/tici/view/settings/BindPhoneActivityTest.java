@@ -6,6 +6,7 @@ import static com.galtafen.tici.view.settings.MeSteps.closeAll;
 import static com.galtafen.tici.view.settings.MeSteps.follow;
 import static com.galtafen.tici.view.settings.MeSteps.logIn;
 import static com.galtafen.tici.view.settings.MeSteps.returnResult;
+import static com.galtafen.tici.view.settings.MeSteps.rows;
 import static com.galtafen.tici.view.settings.MeSteps.start;
 import static com.galtafen.tici.view.settings.MeSteps.store;
 import static com.galtafen.tici.view.settings.MeSteps.text;
@@ -79,11 +80,11 @@ public class BindPhoneActivityTest {
         logIn(me);
         BlackListActivity black = start(BlackListActivity.class, null);
         ListView list = black.findViewById(R.id.black_list_view);
-        waitFor(() -> (list.getAdapter().getCount() - list.getFooterViewsCount()) == 1);
+        waitFor(() -> rows(list) == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(other.nickname, text(row, R.id.social_list_name));
         row.findViewById(R.id.social_list_button).performClick();
-        waitFor(() -> (list.getAdapter().getCount() - list.getFooterViewsCount()) == 0);
+        waitFor(() -> rows(list) == 0);
         assertEquals("取消拉黑", toastText());
         synchronized (store()) {
             assertFalse(me.blacks.contains(other.user_id));
@@ -101,11 +102,11 @@ public class BindPhoneActivityTest {
         logIn(me);
         BlackListActivity black = start(BlackListActivity.class, null);
         ListView list = black.findViewById(R.id.black_list_view);
-        waitFor(() -> (list.getAdapter().getCount() - list.getFooterViewsCount()) == 10);
+        waitFor(() -> rows(list) == 10);
         list.getAdapter().getView(0, null, list).findViewById(R.id.social_list_button).performClick();
-        waitFor(() -> (list.getAdapter().getCount() - list.getFooterViewsCount()) == 9);
+        waitFor(() -> rows(list) == 9);
         // The eleventh user is now on the server's first page, after the nine still listed.
         list.setSelection(8);
-        waitFor(() -> (list.getAdapter().getCount() - list.getFooterViewsCount()) == 10);
+        waitFor(() -> rows(list) == 10);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtafen.tici.view.login.LoginActivity;
@@ -89,6 +90,11 @@ public final class MeSteps {
     public static String text(View v, int id) {
         TextView t = v.findViewById(id);
         return t == null ? null : String.valueOf(t.getText());
+    }
+
+    /** The rows a list shows, without its footer. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
     /** Destroys the screens started, so none keeps listening to the app's events. */

@@ -67,10 +67,7 @@ public class DynamicPostActivityTest {
 
     @Test
     public void picturesAreAddedReplacedRemovedUploadedAndAttached() throws Exception {
-        account("13709000211", 1, true, "110100");
-        main("13709000211", 1);
-        DynamicPostActivity post = Robolectric.buildActivity(DynamicPostActivity.class).setup().get();
-        tile(post, 0).findViewById(R.id.post_image_ready_logo).performClick();
+        DynamicPostActivity post = openPicker("13709000211");
         pick(post, png("a"), png("b"), png("c"));
         tile(post, 1).findViewById(R.id.post_image_remove).performClick();
         tile(post, 1).findViewById(R.id.post_image_selected).performClick();
@@ -89,10 +86,7 @@ public class DynamicPostActivityTest {
 
     @Test
     public void aPictureWhoseNameHasASpaceIsReplacedAndRemoved() throws Exception {
-        account("13709000231", 1, true, "110100");
-        main("13709000231", 1);
-        DynamicPostActivity post = Robolectric.buildActivity(DynamicPostActivity.class).setup().get();
-        tile(post, 0).findViewById(R.id.post_image_ready_logo).performClick();
+        DynamicPostActivity post = openPicker("13709000231");
         pick(post, png("my photo"), png("b"));
         tile(post, 0).findViewById(R.id.post_image_selected).performClick();
         pick(post, png("your photo"));
@@ -103,16 +97,22 @@ public class DynamicPostActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureThatCannotBeReadGivesTheButtonBack() {
-        account("13709000221", 1, true, "110100");
-        main("13709000221", 1);
-        DynamicPostActivity post = Robolectric.buildActivity(DynamicPostActivity.class).setup().get();
-        tile(post, 0).findViewById(R.id.post_image_ready_logo).performClick();
+        DynamicPostActivity post = openPicker("13709000221");
         pick(post, new File(folder.getRoot(), "removed/gone.jpg").getPath());
         View button = publish(post);
         waitFor(button::isEnabled);
         assertEquals("图片上传失败", toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(post.isFinishing());
+    }
+
+    /** A new post screen for a new signed-in account, with the picker opened from the add tile. */
+    private static DynamicPostActivity openPicker(String phone) {
+        account(phone, 1, true, "110100");
+        main(phone, 1);
+        DynamicPostActivity post = Robolectric.buildActivity(DynamicPostActivity.class).setup().get();
+        tile(post, 0).findViewById(R.id.post_image_ready_logo).performClick();
+        return post;
     }
 
     private static View publish(DynamicPostActivity post) {
