@@ -41,12 +41,29 @@ public class PermissionHelperActivity  extends Activity {
         Log.i(TAG, TAG + "onCreate");
         if (savedInstanceState == null) {
             handleRequestPermissionsIntent(getIntent());
+        } else {
+            // Recreated, e.g. on rotation, while the request is out: its answer comes here.
+            mShouldRequestList = savedInstanceState.getStringArrayList("shouldRequest");
+            mSpecialPermissionList = savedInstanceState.getStringArrayList("special");
+            mDeniedPermissions = savedInstanceState.getStringArrayList("denied");
+            mNeverAskPermissions = savedInstanceState.getStringArrayList("neverAsk");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("shouldRequest", mShouldRequestList);
+        outState.putStringArrayList("special", mSpecialPermissionList);
+        outState.putStringArrayList("denied", mDeniedPermissions);
+        outState.putStringArrayList("neverAsk", mNeverAskPermissions);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The result is reported with getIntent()'s request code.
+        setIntent(intent);
         handleRequestPermissionsIntent(intent);
     }
 
