@@ -183,15 +183,17 @@ public class SettingManager {
             protected HttpResult<JifenSignInfoBean> run() throws Exception {
 
 
-                // Same endpoint as missions().
+                // Same endpoint as missions(); the sign-in info is the list's jifen_sign_info.
                 String url = ConstUrl.MISSION_LIST;
-                // the response is parsed as the mission list
-                return (HttpResult) new HttpRequest.Builder<HttpResult<MissionListBean>>()
+                HttpResult<MissionListBean> missions = new HttpRequest.Builder<HttpResult<MissionListBean>>()
                         .setResultType(new TType<HttpResult<MissionListBean>>() {
                         })
                         .setHttpMethod(HttpMethod.POST)
                         .setUrl(url)
                         .build().request();
+                HttpResult result = missions;
+                result.setData(missions.getData() == null ? null : missions.getData().getJifen_sign_info());
+                return result;
             }
         }.start();
     }
