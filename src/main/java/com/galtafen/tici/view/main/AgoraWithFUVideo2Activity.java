@@ -1061,8 +1061,8 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
         // -1, -1 is MATCH_PARENT for both width and height.
         mLocalVideoView.addView(mGLSurfaceViewLocal, -1, -1);
 
-        // When beauty is switched off ("isClose"), every parameter is zeroed and the nature_beauty
-        // filter is applied at level 0. Otherwise the saved values are restored. Either way, the
+        // When beauty is switched off ("isClose"), every parameter is zeroed but chin and
+        // forehead, which get the neutral 0.5, and the nature_beauty filter is applied at level 0. Otherwise the saved values are restored. Either way, the
         // shared BeautyParameterModel statics are overwritten, not just this renderer.
         if (BeautySPUtils.getBoolean("isClose")) {
             BeautyParameterModel.sSkinDetect = 0;
@@ -1078,8 +1078,8 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
             BeautyParameterModel.sEyeEnlargingOld = 0;
             BeautyParameterModel.sCheekThinning = 0;
             BeautyParameterModel.sCheekThinningOld = 0;
-            BeautyParameterModel.sIntensityChin = 0;
-            BeautyParameterModel.sIntensityForehead = 0;
+            BeautyParameterModel.sIntensityChin = 0.5f;
+            BeautyParameterModel.sIntensityForehead = 0.5f;
             BeautyParameterModel.sIntensityNose = 0;
             BeautyParameterModel.sIntensityMouth = 0;
             BeautyParameterModel.sFilterName = FilterEnum.nature_beauty.filter();

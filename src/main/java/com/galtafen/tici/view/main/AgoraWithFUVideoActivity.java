@@ -1208,8 +1208,9 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
             mLocalVideoView.removeAllViews();
         }
         mLocalVideoView.addView(mGLSurfaceViewLocal, -1, -1);
-        // With beauty switched off, every parameter is zeroed and the natural filter is used at
-        // level 0. Otherwise the saved values are restored.
+        // With beauty switched off, every parameter is zeroed but chin and forehead, which get
+        // the neutral 0.5, and the natural filter is used at level 0. Otherwise the saved values
+        // are restored.
         if (BeautySPUtils.getBoolean("isClose")) {
             BeautyParameterModel.sSkinDetect = 0.0f;
             BeautyParameterModel.sHeavyBlur = 0.0f;
@@ -1224,8 +1225,8 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
             BeautyParameterModel.sEyeEnlargingOld = 0.0f;
             BeautyParameterModel.sCheekThinning = 0.0f;
             BeautyParameterModel.sCheekThinningOld = 0.0f;
-            BeautyParameterModel.sIntensityChin = 0.0f;
-            BeautyParameterModel.sIntensityForehead = 0.0f;
+            BeautyParameterModel.sIntensityChin = 0.5f;
+            BeautyParameterModel.sIntensityForehead = 0.5f;
             BeautyParameterModel.sIntensityNose = 0.0f;
             BeautyParameterModel.sIntensityMouth = 0.0f;
             BeautyParameterModel.sFilterName = FilterEnum.nature_beauty.filter();

@@ -200,8 +200,9 @@ public class BeautySettingActivity extends BaseActivity implements View.OnClickL
             mLocalViewContainer.removeAllViews();
         }
         mLocalViewContainer.addView(mGLSurfaceViewLocal, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // The saved off state zeroes every level and uses nature_beauty at level 0. The saved
-        // levels in preferences are left as they were.
+        // The saved off state zeroes every level but chin and forehead, which get the neutral
+        // 0.5 as when switching off, and uses nature_beauty at level 0. The saved levels in
+        // preferences are left as they were.
         if (BeautySPUtils.getBoolean("isClose")){
             BeautyParameterModel.sSkinDetect = 0.0F;
             BeautyParameterModel.sHeavyBlur = 0.0F;
@@ -216,8 +217,8 @@ public class BeautySettingActivity extends BaseActivity implements View.OnClickL
             BeautyParameterModel.sEyeEnlargingOld = 0.0F;
             BeautyParameterModel.sCheekThinning = 0.0F;
             BeautyParameterModel.sCheekThinningOld = 0.0F;
-            BeautyParameterModel.sIntensityChin = 0.0F;
-            BeautyParameterModel.sIntensityForehead = 0.0F;
+            BeautyParameterModel.sIntensityChin = 0.5F;
+            BeautyParameterModel.sIntensityForehead = 0.5F;
             BeautyParameterModel.sIntensityNose = 0.0F;
             BeautyParameterModel.sIntensityMouth = 0.0F;
             BeautyParameterModel.sFilterName = FilterEnum.nature_beauty.filter();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.galtafen.tici.R;
 import com.galtafen.tici.TiciTestRunner;
 import com.galtafen.tici.agora.ui.BeautyControlView;
+import com.galtafen.tici.agora.ui.entity.BeautyParameterModel;
 import com.galtafen.tici.agora.ui.entity.FilterEnum;
 import com.galtafen.tici.utils.BeautySPUtils;
 
@@ -82,6 +83,8 @@ public class BeautySettingActivityTest {
 
         BeautySettingActivity again = open();
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_beauty_off).getVisibility());
+        assertEquals(0.5f, BeautyParameterModel.sIntensityChin, 0f);
+        assertEquals(0.5f, BeautyParameterModel.sIntensityForehead, 0f);
         again.findViewById(R.id.iv_beauty_show).performClick();
         assertEquals("请先打开美颜", toastText());
         again.findViewById(R.id.iv_beauty_off).performClick();
