@@ -335,6 +335,23 @@ public class BeautySettingActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mGLRenderer != null) {
+            mGLRenderer.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The camera and the GL surface are let go while the screen is in the background.
+        if (mGLRenderer != null) {
+            mGLRenderer.onPause();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // The renderer is paused before it is destroyed. It is null if permission was never
