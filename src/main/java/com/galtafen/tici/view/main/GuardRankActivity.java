@@ -11,6 +11,7 @@ import com.galtafen.tici.model.main.GuardRankBean;
 import com.galtafen.tici.view.base.BaseActivity;
 import com.galtafen.tici.view.base.utils.HttpUiCallBack;
 import com.galtafen.uikit.refresh.LoadMoreListView;
+import com.galtafen.uikit.toast.MaleToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,12 +85,12 @@ public class GuardRankActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseActivity activity, String msg) {
-
+                MaleToast.showMessage(activity, msg);
             }
 
             @Override
             public void onException(BaseActivity activity, Throwable t) {
-
+                MaleToast.showFailureMsg(activity, "网络异常，请稍后重试");
             }
         });
     }
