@@ -146,12 +146,13 @@ public class AdPagesManager {
         });
 
         // Sends the current index, then advances it and sleeps 5 s. The first switch goes out at
-        // once, and with three images the pages run 0, 1, 2, 0.
-        new Thread(new Runnable() {
+        // once, and with three images the pages run 0, 1, 2, 0. It ends when the pager leaves its
+        // window, as when the screen is closed.
+        final Thread timer = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     if (isContinue) {
                         viewHandler.sendEmptyMessage(mWhat.get());
                         whatOption();
@@ -159,7 +160,18 @@ public class AdPagesManager {
                 }
             }
 
-        }).start();
+        });
+        mAdvPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                timer.interrupt();
+            }
+        });
+        timer.start();
     }
 
     /**
@@ -187,6 +199,7 @@ public class AdPagesManager {
         try {
             Thread.sleep(5 * 1000);// 每5秒切换一次图片
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
