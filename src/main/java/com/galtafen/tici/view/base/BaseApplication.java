@@ -136,6 +136,8 @@ public class BaseApplication extends Application {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.init.sdkBroadCast");
         this.registerReceiver(receiver, filter);
+        //监听活动的生命周期，从第一个活动起计数
+        activityLifeCallback();
 
         //判断用户是否是第一次进入
         if (!SPUtils.getBoolean(instance, "first", true)) {
@@ -147,8 +149,6 @@ public class BaseApplication extends Application {
     private void getThreeData() {
         //关闭Android P 隐藏API的警告弹窗
         disableAPIDialog();
-        //监听活动的生命周期
-        activityLifeCallback();
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(BaseApplication.this)
                 .setDownsampleEnabled(true)
                 .build();

@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.galtafen.tici.R;
 import com.galtafen.tici.TiciTestRunner;
 import com.galtafen.tici.utils.SPUtils;
+import com.galtafen.tici.view.base.BaseApplication;
 import com.galtafen.tici.view.login.LoginActivity;
 import com.galtafen.tici.view.main.dialog.FirstTipDialog;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -55,6 +57,16 @@ public class CoverActivityTest {
         assertEquals(INIT, shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent(INIT)).isEmpty());
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAppStaysInFrontWhileTheFirstStartHandsOverToTheLoginScreen() {
+        ActivityController<CoverActivity> cover = Robolectric.buildActivity(CoverActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.first_tip_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Robolectric.buildActivity(LoginActivity.class, shadowOf(cover.get()).getNextStartedActivity()).setup();
+        cover.pause().stop();
+        assertTrue(BaseApplication.getInstance().isFront());
     }
 
     @Test
