@@ -30,6 +30,7 @@ import com.galtafen.tici.im.uikit.business.session.activity.P2PMessageActivity;
 import com.galtafen.tici.view.base.utils.view.GuardDialog;
 import com.galtafen.tici.view.base.utils.view.OtherGuardDialog;
 import com.galtafen.tici.view.settings.CaibeiRechargeActivity;
+import com.galtafen.uikit.adboard.AdPagesManager;
 import com.galtafen.uikit.dialog.BottomGiftDialog;
 
 import org.junit.After;
@@ -158,6 +159,32 @@ public class MainHomePageActivityTest {
         waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
         View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
         assertTrue(texts(row).containsAll(Arrays.asList(me.nickname, "520")));
+    }
+
+    @Test
+    public void aGuardListThatFailsToLoadSaysSo() {
+        logIn(user(2, false, 0, "110100"), 0);
+        start(GuardRankActivity.class, new Intent().putExtra("userId", 999999).putExtra("name", "她"));
+        waitFor(() -> "用户不存在".equals(toast()));
+    }
+
+    @Test
+    public void theAlbumsPageTimerEndsWhenTheProfileCloses() {
+        Store.User anchor = anchor();
+        logIn(user(2, false, 0, "110100"), 0);
+        profile(anchor);
+        waitFor(MainHomePageActivityTest::albumTimerRuns);
+        finishAll();
+        waitFor(() -> !albumTimerRuns());
+    }
+
+    private static boolean albumTimerRuns() {
+        for (StackTraceElement[] trace : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : trace) {
+                if (frame.getClassName().startsWith(AdPagesManager.class.getName())) return true;
+            }
+        }
+        return false;
     }
 
     @Test
