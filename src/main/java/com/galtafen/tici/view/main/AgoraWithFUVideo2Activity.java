@@ -1062,8 +1062,9 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
         mLocalVideoView.addView(mGLSurfaceViewLocal, -1, -1);
 
         // When beauty is switched off ("isClose"), every parameter is zeroed but chin and
-        // forehead, which get the neutral 0.5, and the nature_beauty filter is applied at level 0. Otherwise the saved values are restored. Either way, the
-        // shared BeautyParameterModel statics are overwritten, not just this renderer.
+        // forehead, which get the neutral 0.5, and the nature_beauty filter is applied at level 0.
+        // Otherwise the saved values are restored. Either way, the shared BeautyParameterModel
+        // statics are overwritten, not just this renderer.
         if (BeautySPUtils.getBoolean("isClose")) {
             BeautyParameterModel.sSkinDetect = 0;
             BeautyParameterModel.sHeavyBlur = 0;
